@@ -1,0 +1,45 @@
+package com.pelbezo.wz_coach.ui.activity.arena;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbezo.wz_coach.R;
+import com.pelbezo.wz_coach.ui.activity.base.BaseActivity;
+
+/**
+ * Change-password screen. Only the back button is wired, and no data is loaded.
+ */
+public class ArenapasswordActivity extends BaseActivity implements View.OnClickListener{
+
+    private TextView header_title;
+    private LinearLayout header_left_ll;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_arenapassword);
+    }
+
+    @Override
+    protected void findById() {
+        header_title = (TextView) findViewById(R.id.header_title);
+        header_left_ll = (LinearLayout) findViewById(R.id.header_left_ll);
+        header_left_ll.setOnClickListener(this);
+        header_title.setText("修改密码");
+    }
+
+    @Override
+    protected void inItData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.header_left_ll:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.pelbezo.wz_coach.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbezo.wz_coach.R;
+import com.pelbezo.wz_coach.common.utils.Tools;
+import com.pelbezo.wz_coach.model.TimeSelect;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 点击预定的时间  到选择项目的时间 *
+ */
+public class ReservationpjtAdapter extends BaseAdapter {
+    private Context context;
+    private List<TimeSelect> timeSelectList;
+
+    /**
+     * Rows whose text equals an entry of str2 are shown as selected.
+     */
+    public ReservationpjtAdapter(Context context, List<TimeSelect> timeSelectList, String[] str2){
+        this.context = context;
+        this.timeSelectList = timeSelectList;
+        this.str2 = str2;
+    }
+
+
+    public void AddData(List<TimeSelect> grids) {
+        for (TimeSelect grid : grids) {
+            timeSelectList.add(grid);
+        }
+        inSelect();
+        notifyDataSetChanged();
+    }
+    public void removeall(){
+        timeSelectList.clear();
+        notifyDataSetChanged();
+    }
+    public HashMap<Integer, Boolean> getHashMap() {
+        return hashMap;
+    }
+
+    public void setHashMap(HashMap<Integer, Boolean> hashMap) {
+        this.hashMap = hashMap;
+    }
+
+    /**
+     * Maps a row position to its selected flag. A row can only be toggled by a tap if it has an
+     * entry here.
+     */
+    private HashMap<Integer, Boolean> hashMap = new HashMap<>();
+
+    private String[] str2;
+    /**
+     * 重置已选map
+     */
+    public void inSelect() {
+        for (int i = 0; i < timeSelectList.size(); i++) {
+            hashMap.put(i, false);
+        }
+    }
+
+    /**
+     * Counts rows selected by tapping, at most 3. Rows marked from str2 in getView are not
+     * counted.
+     */
+    int num = 0;
+
+    @Override
+    public int getCount() {
+        return timeSelectList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return timeSelectList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        if(convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.proj_reservationpjt_item, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // This runs on every bind, so a row matching str2 is set back to true each time it is
+        // redrawn.
+        for(String str : str2){
+            if(timeSelectList.get(position).getStr().equals(str)){
+                hashMap.put(position, true);
+                holder.ll_timer.setSelected(true);
+            }
+        }
+        holder.tv_date.setText(timeSelectList.get(position).getStr());
+        // For rows with an entry, the map value overrides whatever selected state the recycled
+        // view still had.
+        Iterator<Map.Entry<Integer, Boolean>> iter = hashMap.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry<Integer, Boolean> entry = iter.next();
+            int key = entry.getKey();
+            if (key == position) {
+                if (entry.getValue()){
+                    holder.ll_timer.setSelected(true);
+                }else {
+                    holder.ll_timer.setSelected(false);
+                }
+            }
+        }
+
+        holder.ll_timer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Rows whose item reports is_isCheck() true ignore taps.
+                if(!timeSelectList.get(position).is_isCheck()){
+                    Iterator<Map.Entry<Integer, Boolean>> iter = hashMap.entrySet().iterator();
+                    while (iter.hasNext()) {
+                        Map.Entry<Integer, Boolean> entry = iter.next();
+                        int key = entry.getKey();
+                        if (key == position) {
+                            //取反
+                            if (entry.getValue()){
+                                hashMap.put(position, false);
+                                num--;
+                                holder.ll_timer.setSelected(false);
+                            }else{
+                                if(num < 3){
+                                    hashMap.put(position, true);
+                                    num++;
+                                    holder.ll_timer.setSelected(true);
+                                } else{
+                                    Tools.showToast("您只可选择3个项目");
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        return convertView;
+    }
+    /**
+     * Joins the texts of the selected rows with commas, in map iteration order. For example,
+     * "08:00" and "09:00" give "08:00,09:00". With nothing selected it returns "", since the
+     * trailing comma is only cut from a non-empty string.
+     */
+    public String getStr() {
+        StringBuilder sb = new StringBuilder();
+        Iterator<Map.Entry<Integer, Boolean>> iter = hashMap.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry<Integer, Boolean> entry = iter.next();
+            int key = entry.getKey();
+            boolean val = entry.getValue();
+            if (val) {
+                sb.append(timeSelectList.get(key).getStr() + ",");
+            }
+        }
+        String str = sb.toString();
+        if (str.isEmpty()) {
+            return str;
+        }
+        return str.substring(0, str.length() - 1);
+    }
+
+    class ViewHolder {
+        TextView tv_date;
+        LinearLayout ll_timer;
+        ViewHolder(View view) {
+            tv_date = (TextView) view.findViewById(R.id.tv_date);
+            ll_timer = (LinearLayout) view.findViewById(R.id.ll_timer);
+        }
+    }
+}
