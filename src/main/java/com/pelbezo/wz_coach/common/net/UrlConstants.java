@@ -1,12 +1,14 @@
 package com.pelbezo.wz_coach.common.net;
 
+import com.pelbezo.wz_coach.config.AppContext;
+
 public class UrlConstants {
     // Api 密钥
     public static  String API_KEY = "1234";
 
     // 根域
-    public static String BASEURL = "http://203.0.113.10:12001/userRest/client";
-    public static String IMAGERUL = "http://203.0.113.10:12001/userRest/";
+    public static String BASEURL = AppContext.getUrl_server() + "client";
+    public static String IMAGERUL = AppContext.getUrl_server();
     //获取验证码
     public static  String GETCODE = BASEURL +  "/cuser.do?method=getcode";
     //登录

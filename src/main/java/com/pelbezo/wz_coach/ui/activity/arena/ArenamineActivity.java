@@ -159,7 +159,7 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 			startActivity(new Intent(this, ArenasubscribeActivity.class));
 			break;
 		case R.id.ll_arena:// 我的场馆
-			startActivity(new Intent(this, ArenaisherActivity.class));
+			startActivity(new Intent(this, com.pelbezo.wz_coach.ui.activity.person.ArenaActivity.class));
 			break;
 		case R.id.ll_year:// 我的场地
 			startActivity(new Intent(this, AyearActivity.class));

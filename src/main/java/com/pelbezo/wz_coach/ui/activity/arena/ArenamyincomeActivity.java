@@ -134,6 +134,8 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
         myincomeList = new ArrayList<>();
         myincomeAdapter = new MyincomeAdapter(ArenamyincomeActivity.this, myincomeList);
         lv_discuss.setAdapter(myincomeAdapter);
+        lv_discuss.setOnRefreshListener(this);
+        lv_discuss.setOnLoadListener(this);
         String User = assistTool.getPreferenceString("UserInfo");
         try {
             JSONObject object = new JSONObject(User);

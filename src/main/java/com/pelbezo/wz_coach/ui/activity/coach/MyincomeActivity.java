@@ -105,6 +105,8 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
         myincomeList = new ArrayList<Myincome>();
         myincomeAdapter = new MyincomeAdapter(this, myincomeList);
         lv_discuss.setAdapter(myincomeAdapter);
+        lv_discuss.setOnRefreshListener(this);
+        lv_discuss.setOnLoadListener(this);
         String User = assistTool.getPreferenceString("UserInfo");
         try {
             JSONObject jsonObject = new JSONObject(User);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,6 +125,15 @@ public class ProjectselectActivity extends BaseActivity implements View.OnClickL
         projectselectList = new ArrayList<>();
         projectselectAdapter = new ProjectselectAdapter(this, projectselectList);
         can_content_view.setAdapter(projectselectAdapter);
+        can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ProjectselectActivity.this, Projectselect1Activity.class);
+                intent.putExtra("cityid", projectselectAdapter.getCurrentItem(position).getId());
+                intent.putExtra("city", projectselectAdapter.getCurrentItem(position).getCity());
+                startActivity(intent);
+            }
+        });
         City();
     }
 

@@ -1,11 +1,14 @@
 package com.pelbezo.wz_coach.ui.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.ui.activity.base.BaseActivity;
+import com.pelbezo.wz_coach.ui.activity.person.RoleActivity;
 
 /**
  * 欢迎界面
@@ -34,5 +37,13 @@ public class WelcomezActivity extends BaseActivity {
         //加载网络图片
         Glide.with(WelcomezActivity.this).load("http://download.pchome.net/wallpaper/pic-3896-8-768x1280.jpg")
                 .into(iv_img);
+        //停留后进入角色选择
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(WelcomezActivity.this, RoleActivity.class));
+                finish();
+            }
+        }, 2000);
     }
 }

@@ -125,6 +125,8 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
         myincomeList=new ArrayList<Myincome>();
         myincomeAdapter=new MyincomeAdapter(this,myincomeList);
         lv_discuss.setAdapter(myincomeAdapter);
+        lv_discuss.setOnRefreshListener(this);
+        lv_discuss.setOnLoadListener(this);
 
         // If the stored UserInfo is not valid JSON, mobile stays null, and the popup phone field
         // and the withdrawal request carry no real number.
