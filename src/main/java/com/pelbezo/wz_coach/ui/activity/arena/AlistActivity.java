@@ -176,6 +176,8 @@ public class AlistActivity extends BaseActivity implements CanRefreshLayout.OnRe
                 finish();
                 break;
             case R.id.btn_search:
+                pageNum = 1;
+                adapter.Remove();
                 getCardList();
                 break;
         }
