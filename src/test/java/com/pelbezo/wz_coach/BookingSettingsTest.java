@@ -301,7 +301,7 @@ public class BookingSettingsTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The row view the list's adapter gives for position i (Robolectric lays no rows out). */
+    /** The row the list's adapter makes for position i, as the list would show it. */
     private static View row(AbsListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
