@@ -115,11 +115,11 @@ public class CoachTest extends AppTest {
         type(edit, R.id.edt_experience, "擅长投篮");
 
         click(edit, R.id.rl_header);
-        pickPhoto(edit, "file.avatorUpload");
+        pickPhoto(edit, log, "file.avatorUpload");
         clickTile(edit, 0);
-        pickPhoto(edit, "file.singleFileUpload");
+        pickPhoto(edit, log, "file.singleFileUpload");
         clickTile(edit, 1);
-        pickPhoto(edit, "file.singleFileUpload");
+        pickPhoto(edit, log, "file.singleFileUpload");
 
         click(edit, R.id.header_right_btn);
         waitForToast("我的工作墙修改成功");
@@ -141,7 +141,7 @@ public class CoachTest extends AppTest {
 
     @Test
     public void reservationsPageRefreshAndLoadMore() throws Exception {
-        moreRecords("booking; owner=coach:13800000001; sportsName=篮球; payTotal=5000; payCode=X%d; "
+        server = moreRecords(server, log, "booking; owner=coach:13800000001; sportsName=篮球; payTotal=5000; payCode=X%d; "
                 + "venueName=和平体育中心; name=客户%d; mobile=1390000%04d; date=2017-03-10; status=1; times=%d; isGP=0", 5);
         MineActivity home = follow(login("coach", COACH, PASSWORD));
         click(home, R.id.ll_reservation);
@@ -159,7 +159,7 @@ public class CoachTest extends AppTest {
 
     @Test
     public void commentsPageRefreshAndLoadMore() throws Exception {
-        moreRecords("comment; owner=coach:13800000001; guserId=6%03d; name=学员%d; avatar=; content=好%d; "
+        server = moreRecords(server, log, "comment; owner=coach:13800000001; guserId=6%03d; name=学员%d; avatar=; content=好%d; "
                 + "createTime=2017-02-28 10:00:%02d", 9);
         MineActivity home = follow(login("coach", COACH, PASSWORD));
         click(home, R.id.ll_evaluation);
@@ -281,11 +281,11 @@ public class CoachTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject user() {
+    static JSONObject user() {
         try {
             return new JSONObject(prefs().getPreferenceString("UserInfo"));
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class CoachTest extends AppTest {
     }
 
     /** In the photo menu just opened: picks a gallery picture, crops it and waits for its upload. */
-    void pickPhoto(Activity a, String uploadCall) throws Exception {
+    static void pickPhoto(Activity a, java.io.ByteArrayOutputStream log, String uploadCall) throws Exception {
         int before = count(log.toString(), "REQ " + uploadCall);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_personal_phone).performClick();
@@ -367,7 +367,8 @@ public class CoachTest extends AppTest {
     }
 
     /** Restarts the backend stand-in with n more records of the given form added to its seed. */
-    private void moreRecords(String form, int n) throws Exception {
+    static BackendServer moreRecords(BackendServer server, java.io.ByteArrayOutputStream log, String form, int n)
+            throws Exception {
         StringBuilder extra = new StringBuilder(new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8));
         for (int i = 1; i <= n; i++) extra.append('\n').append(String.format(form, i, i, i, i));
         Path seed = Files.createTempFile("seed", ".txt");
@@ -375,5 +376,6 @@ public class CoachTest extends AppTest {
         server.stop();
         server = new BackendServer(URI.create(AppContext.getUrl_server()).getPort(), seed, null, new PrintStream(log, true));
         server.start();
+        return server;
     }
 }

@@ -253,7 +253,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name",tv_name.getText().toString().trim());
-        map.put("sex", "" + sex);
+        map.put("sex", tv_sex.getText().toString().trim().equals("女") ? "1" : "0");
         map.put("age",  "" + tv_age.getText().toString().trim());
         map.put("height", et_height.getText().toString().trim());
         map.put("weight", et_weight.getText().toString().trim());
