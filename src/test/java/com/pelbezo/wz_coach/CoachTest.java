@@ -53,7 +53,9 @@ import java.util.Calendar;
 import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CoachTest extends AppTest {
@@ -93,8 +95,12 @@ public class CoachTest extends AppTest {
 
     @Test
     public void editWorkWallSavesAndShowsBack() throws Exception {
-        follow(login("coach", COACH, PASSWORD));
-        Activity edit = open(WorkwallActivity.class);
+        ActivityController<MineActivity> home = Robolectric.buildActivity(MineActivity.class,
+                login("coach", COACH, PASSWORD)).setup();
+        click(home.get(), R.id.ll_jobs);
+        Activity wall = follow(nextScreen(home.get()));
+        click(wall, R.id.header_right_btn);
+        Activity edit = follow(nextScreen(wall));
 
         click(edit, R.id.ll_name);
         Intent request = nextScreen(edit);
@@ -125,8 +131,10 @@ public class CoachTest extends AppTest {
         waitForToast("我的工作墙修改成功");
         assertTrue(edit.isFinishing());
 
-        follow(login("coach", COACH, PASSWORD)); // the profile as the server now keeps it
-        Activity wall = open(IWorkwallActivity.class);
+        home.pause().resume(); // back on the home screen, then again from a new login
+        assertEquals("陈小新", text(home.get(), R.id.tv_name));
+        follow(login("coach", COACH, PASSWORD));
+        wall = open(IWorkwallActivity.class);
         assertEquals("陈小新", text(wall, R.id.tv_name));
         assertEquals("女", text(wall, R.id.tv_sex));
         assertEquals(String.valueOf(age), text(wall, R.id.tv_age));

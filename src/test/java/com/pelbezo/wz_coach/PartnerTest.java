@@ -80,8 +80,11 @@ public class PartnerTest extends AppTest {
 
     @Test
     public void editProfileSavesPickedSexAndShowsBack() throws Exception {
-        follow(login("partner", PARTNER, PASSWORD));
-        Activity edit = open(Info1Activity.class);
+        MainsparrActivity home = follow(login("partner", PARTNER, PASSWORD));
+        click(home, R.id.ll_jobs);
+        Activity wall = follow(nextScreen(home));
+        click(wall, R.id.header_right_btn);
+        Activity edit = follow(nextScreen(wall));
         assertEquals("男", text(edit, R.id.tv_sex));
 
         click(edit, R.id.ll_name);
@@ -114,7 +117,7 @@ public class PartnerTest extends AppTest {
         follow(login("partner", PARTNER, PASSWORD)); // the profile as the server now keeps it
         assertEquals("1", user().optString("sex"));
         assertTrue(user().optString("avator").startsWith("upload/"));
-        Activity wall = open(InfoActivity.class);
+        wall = open(InfoActivity.class);
         assertEquals("刘晓雨", text(wall, R.id.tv_name));
         assertEquals("女", text(wall, R.id.tv_sex));
         assertEquals(String.valueOf(age), text(wall, R.id.tv_age));

@@ -126,6 +126,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        User = assistTool.getPreferenceString("UserInfo");
         try {
             JSONObject jsonObject = new JSONObject(User);
             tv_name.setText(jsonObject.optString("cuserName"));
