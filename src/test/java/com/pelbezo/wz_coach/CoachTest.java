@@ -2,7 +2,6 @@ package com.pelbezo.wz_coach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -380,6 +378,7 @@ public class CoachTest extends AppTest {
         StringBuilder extra = new StringBuilder(new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8));
         for (int i = 1; i <= n; i++) extra.append('\n').append(String.format(form, i, i, i, i));
         Path seed = Files.createTempFile("seed", ".txt");
+        seed.toFile().deleteOnExit();
         Files.write(seed, extra.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = new BackendServer(URI.create(AppContext.getUrl_server()).getPort(), seed, null, new PrintStream(log, true));
