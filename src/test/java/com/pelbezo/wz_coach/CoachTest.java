@@ -100,30 +100,7 @@ public class CoachTest extends AppTest {
         click(wall, R.id.header_right_btn);
         Activity edit = follow(nextScreen(wall));
 
-        click(edit, R.id.ll_name);
-        Intent request = nextScreen(edit);
-        Activity name = follow(request);
-        type(name, R.id.et_name, "陈小新");
-        click(name, R.id.header_right_btn);
-        giveBack(edit, request, name);
-        click(edit, R.id.ll_sex);
-        request = nextScreen(edit);
-        Activity sex = follow(request);
-        click(sex, R.id.ll_nv);
-        click(sex, R.id.header_right_btn);
-        giveBack(edit, request, sex);
-        int age = pickBirthYear(edit, "1990");
-        type(edit, R.id.et_height, "180");
-        type(edit, R.id.et_weight, "75");
-        type(edit, R.id.et_jobs, "8");
-        type(edit, R.id.edt_experience, "擅长投篮");
-
-        click(edit, R.id.rl_header);
-        pickPhoto(edit, log, "file.avatorUpload");
-        clickTile(edit, 0);
-        pickPhoto(edit, log, "file.singleFileUpload");
-        clickTile(edit, 1);
-        pickPhoto(edit, log, "file.singleFileUpload");
+        int age = fillProfile(edit, log, "陈小新", "1990", "180", "75", "8", "擅长投篮");
 
         click(edit, R.id.header_right_btn);
         waitForToast("我的工作墙修改成功");
@@ -300,6 +277,35 @@ public class CoachTest extends AppTest {
     }
 
     /** Hands the finished child screen's result back to the screen that started it. */
+    /** Fills a work-wall form as a user would: name and 女 through their screens, birth year, figures, avatar and two photos. */
+    static int fillProfile(Activity edit, java.io.ByteArrayOutputStream log, String name, String year, String height,
+                           String weight, String seniority, String desc) throws Exception {
+        click(edit, R.id.ll_name);
+        Intent request = nextScreen(edit);
+        Activity nameScreen = follow(request);
+        type(nameScreen, R.id.et_name, name);
+        click(nameScreen, R.id.header_right_btn);
+        giveBack(edit, request, nameScreen);
+        click(edit, R.id.ll_sex);
+        request = nextScreen(edit);
+        Activity sex = follow(request);
+        click(sex, R.id.ll_nv);
+        click(sex, R.id.header_right_btn);
+        giveBack(edit, request, sex);
+        int age = pickBirthYear(edit, year);
+        type(edit, R.id.et_height, height);
+        type(edit, R.id.et_weight, weight);
+        type(edit, R.id.et_jobs, seniority);
+        type(edit, R.id.edt_experience, desc);
+        click(edit, R.id.rl_header);
+        pickPhoto(edit, log, "file.avatorUpload");
+        clickTile(edit, 0);
+        pickPhoto(edit, log, "file.singleFileUpload");
+        clickTile(edit, 1);
+        pickPhoto(edit, log, "file.singleFileUpload");
+        return age;
+    }
+
     static void giveBack(Activity parent, Intent request, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
