@@ -1,25 +1,7 @@
 package com.pelbezo.wz_coach.model;
 
 /**
- * 城市(区县)
+ * 城市(区县), as Reservationselect
  */
-public class Projectselect {
-    private String city;
-    private String id;
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
+public class Projectselect extends Reservationselect {
 }

@@ -1,13 +1,7 @@
 package com.pelbezo.wz_coach.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.model.Projectselect;
 
 import java.util.List;
@@ -15,60 +9,9 @@ import java.util.List;
 /**
  * 场馆预定的区县列表
  */
-public class ProjectselectAdapter extends BaseAdapter {
-    private Context context;
-    private List<Projectselect> mpoints;
+public class ProjectselectAdapter extends ReservationselectAdapter<Projectselect> {
 
     public ProjectselectAdapter(Context context, List<Projectselect> points) {
-        this.context = context;
-        this.mpoints = points;
-    }
-
-    public void AddData(List<Projectselect> list) {
-        for (Projectselect p : list) {
-            mpoints.add(p);
-        }
-        notifyDataSetChanged();
-    }
-
-    public Projectselect getCurrentItem(int position) {
-        return mpoints.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mpoints.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mpoints.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.listview_projectselect_item, null);
-            viewHolder = new ViewHolder(convertView);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
-        }
-        viewHolder.tv_name.setText(mpoints.get(position).getCity());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        TextView tv_name;
-
-        ViewHolder(View view) {
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-        }
+        super(context, points);
     }
 }

@@ -13,25 +13,25 @@ import com.pelbezo.wz_coach.model.Reservationselect;
 import java.util.List;
 
 /**
- * 陪练场馆的区县列表
+ * 区县列表 (陪练场馆、场馆预定 through ProjectselectAdapter)
  */
-public class ReservationselectAdapter extends BaseAdapter {
+public class ReservationselectAdapter<T extends Reservationselect> extends BaseAdapter {
     private Context context;
-    private List<Reservationselect> mpoints;
+    private List<T> mpoints;
 
-    public ReservationselectAdapter(Context context, List<Reservationselect> points) {
+    public ReservationselectAdapter(Context context, List<T> points) {
         this.context = context;
         this.mpoints = points;
     }
 
-    public void AddData(List<Reservationselect> list) {
-        for (Reservationselect p : list) {
+    public void AddData(List<T> list) {
+        for (T p : list) {
             mpoints.add(p);
         }
         notifyDataSetChanged();
     }
 
-    public Reservationselect getCurrentItem(int position) {
+    public T getCurrentItem(int position) {
         return mpoints.get(position);
     }
 
