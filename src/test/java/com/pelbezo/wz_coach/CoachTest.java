@@ -207,12 +207,15 @@ public class CoachTest extends AppTest {
     @Test
     public void feedbackIsStoredAndThanked() {
         follow(login("coach", COACH, PASSWORD));
-        Activity feedback = open(FeedbackActivity.class);
-        type(feedback, R.id.et_enter, "希望增加夜间课程");
+        sendFeedback(open(FeedbackActivity.class), log, "coach " + COACH, "希望增加夜间课程");
+    }
+
+    static void sendFeedback(Activity feedback, java.io.ByteArrayOutputStream log, String sender, String words) {
+        type(feedback, R.id.et_enter, words);
         click(feedback, R.id.btn_commit);
         waitForToast("您的意见已提交，感谢您的反馈");
         assertTrue(feedback.isFinishing());
-        assertTrue(log.toString().contains("FEEDBACK coach " + COACH + ": 希望增加夜间课程"));
+        assertTrue(log.toString().contains("FEEDBACK " + sender + ": " + words));
     }
 
     @Test

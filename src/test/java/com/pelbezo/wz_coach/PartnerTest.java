@@ -67,7 +67,7 @@ public class PartnerTest extends AppTest {
         click(home, R.id.ll_jobs);
         Activity wall = follow(nextScreen(home));
         assertEquals("刘晓云", text(wall, R.id.tv_name));
-        assertEquals("男", text(wall, R.id.tv_sex)); // "0" reads 男 on this pair of screens
+        assertEquals("女", text(wall, R.id.tv_sex));
         assertEquals("25", text(wall, R.id.tv_age));
         assertEquals("165", text(wall, R.id.tv_height));
         assertEquals("52", text(wall, R.id.tv_weight));
@@ -85,7 +85,7 @@ public class PartnerTest extends AppTest {
         Activity wall = follow(nextScreen(home));
         click(wall, R.id.header_right_btn);
         Activity edit = follow(nextScreen(wall));
-        assertEquals("男", text(edit, R.id.tv_sex));
+        assertEquals("女", text(edit, R.id.tv_sex));
 
         int age = CoachTest.fillProfile(edit, log, "刘晓雨", "1995", "166", "50", "4", "网球陪练");
         click(edit, R.id.btn_commit);
@@ -93,7 +93,7 @@ public class PartnerTest extends AppTest {
         assertTrue(edit.isFinishing());
 
         follow(login("partner", PARTNER, PASSWORD)); // the profile as the server now keeps it
-        assertEquals("1", user().optString("sex"));
+        assertEquals("0", user().optString("sex"));
         assertTrue(user().optString("avator").startsWith("upload/"));
         wall = open(InfoActivity.class);
         assertEquals("刘晓雨", text(wall, R.id.tv_name));
@@ -191,14 +191,18 @@ public class PartnerTest extends AppTest {
         click(edit, R.id.ll_sex);
         Intent request = nextScreen(edit);
         Activity sex = follow(request);
-        click(sex, R.id.ll_nv);
+        click(sex, R.id.ll_nan);
         click(sex, R.id.header_right_btn);
         giveBack(edit, request, sex);
         click(edit, R.id.btn_commit);
         waitForToast("我的工作墙修改成功");
 
         Activity again = open(Info1Activity.class);
-        assertEquals("女", text(again, R.id.tv_sex));
+        assertEquals("男", text(again, R.id.tv_sex));
+        click(again, R.id.ll_sex);
+        Activity picker = follow(nextScreen(again));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.iv_nan).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.iv_nv).getVisibility());
         type(again, R.id.et_height, "170");
         click(again, R.id.btn_commit);
         waitFor(again::isFinishing);

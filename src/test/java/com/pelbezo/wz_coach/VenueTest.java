@@ -95,6 +95,12 @@ public class VenueTest extends AppTest {
     }
 
     @Test
+    public void feedbackTakesTypedTextThatTheServerKeeps() {
+        home();
+        CoachTest.sendFeedback(open(ArenafeedbackActivity.class), log, "venue " + VENUE, "希望延长营业时间");
+    }
+
+    @Test
     public void bookingsListTheCustomersCourtBookingsWithTheirHours() {
         Activity home = home();
         click(home, R.id.ll_area);

@@ -158,10 +158,10 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
             Log.e("xingming",object.optString("cuserName"));
             tv_name.setText(object.optString("cuserName"));
             tv_age.setText(object.optString("age"));
-            // Sex code "0" shows 男 and "1" shows 女. Any other value leaves the label unchanged.
-            if(object.optString("sex").equals("0")){
+            // Sex code "1" shows 男 and "0" shows 女. Any other value leaves the label unchanged.
+            if(object.optString("sex").equals("1")){
                 tv_sex.setText("男");
-            }else if(object.optString("sex").equals("1")){
+            }else if(object.optString("sex").equals("0")){
                 tv_sex.setText("女");
             }
             et_height.setText(object.optString("height"));
@@ -253,7 +253,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name",tv_name.getText().toString().trim());
-        map.put("sex", tv_sex.getText().toString().trim().equals("女") ? "1" : "0");
+        map.put("sex", tv_sex.getText().toString().trim().equals("男") ? "1" : "0");
         map.put("age",  "" + tv_age.getText().toString().trim());
         map.put("height", et_height.getText().toString().trim());
         map.put("weight", et_weight.getText().toString().trim());

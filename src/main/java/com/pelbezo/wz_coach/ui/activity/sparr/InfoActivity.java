@@ -109,11 +109,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             JSONObject object = new JSONObject(User);
             tv_name.setText(object.optString("cuserName"));
             tv_age.setText(object.optString("age"));
-            // Only "0" and "1" are mapped. Any other value leaves tv_sex's previous text
-            // unchanged.
-            if (object.optString("sex").equals("0")){
+            // Only "1" (男) and "0" (女) are mapped. Any other value leaves tv_sex's previous
+            // text unchanged.
+            if (object.optString("sex").equals("1")){
                 tv_sex.setText("男");
-            }else if (object.optString("sex").equals("1")){
+            }else if (object.optString("sex").equals("0")){
                 tv_sex.setText("女");
             }
             tv_height.setText(object.optString("height"));
