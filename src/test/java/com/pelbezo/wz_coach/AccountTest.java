@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
@@ -34,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Account screens: role, login, register, password reset, profiles and verification (issue 5). */
 public class AccountTest extends AppTest {
@@ -232,6 +236,28 @@ public class AccountTest extends AppTest {
         click(r, R.id.btn_registered);
         waitForToast("wrong SMS code");
         assertNull(shadowOf(r).getNextStartedActivity());
+    }
+
+    @Test
+    public void profileAvatarTakenWithTheCameraIsCroppedAndUploaded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity p = follow(login("partner", "13800000013", PASSWORD));
+        click(p, R.id.ll_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_personal_photograph).performClick();
+        Intent camera = nextScreen(p);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("file", shot.getScheme());
+        shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = nextScreen(p);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(shot, crop.getData());
+        Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitForToast("头像保存成功");
+        assertTrue(log.toString().contains("REQ file.avatorUpload"));
     }
 
     @Test
