@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: a fresh backend stand-in on the port that the app's url_server setting names. */
@@ -48,6 +49,16 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Stops the stand-in, so that the app's next requests fail as on a dead network. */
+    protected void offline() {
+        server.stop();
+    }
+
+    /** Waits until the last dialog shown (a screen's progress spinner) has been dismissed. */
+    protected static void waitForDialogGone() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

@@ -208,6 +208,10 @@ public class CoachTest extends AppTest {
     public void feedbackIsStoredAndThanked() {
         follow(login("coach", COACH, PASSWORD));
         sendFeedback(open(FeedbackActivity.class), log, "coach " + COACH, "希望增加夜间课程");
+        Activity feedback = open(FeedbackActivity.class);
+        offline();
+        click(feedback, R.id.btn_commit);
+        waitForDialogGone();
     }
 
     static void sendFeedback(Activity feedback, java.io.ByteArrayOutputStream log, String sender, String words) {

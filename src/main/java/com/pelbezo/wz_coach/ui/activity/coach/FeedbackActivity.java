@@ -70,8 +70,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
     //用户反馈接口
     private void feedBack(){
-        // The progress dialog is shown before the request. Only the two branches of onResponse
-        // dismiss it.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String,String> map = new HashMap<>();
         // Trimmed text is sent as-is, so an empty box still goes out as an empty "content" value.
@@ -81,6 +79,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
