@@ -244,6 +244,18 @@ public class CoachTest extends AppTest {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
+    public void bookingTimePicksCountThePreselectedSlotAndStartAgainOnReturn() {
+        ActivityController<ReservationpjtActivity> c = Robolectric.buildActivity(ReservationpjtActivity.class).setup();
+        AdapterView<?> grid = (AdapterView<?>) c.get().findViewById(R.id.gv_proj);
+        for (int i = 0; i <= 4; i++) timer(grid, i).performClick(); // 9:00-11:00 came picked: unpicked, then four more
+        assertEquals("您只可选择3个项目", toast());
+        assertFalse(timer(grid, 4).isSelected());
+        c.pause().resume(); // back on the screen the picks start again
+        timer(grid, 5).performClick();
+        assertTrue(timer(grid, 5).isSelected());
+    }
+
+    @Test
     public void nameMustHaveTwoToEightCharacters() {
         follow(login("coach", COACH, PASSWORD));
         NameActivity name = open(NameActivity.class);
@@ -333,6 +345,11 @@ public class CoachTest extends AppTest {
         c.clear();
         c.set(Integer.parseInt(year), month - 1, day);
         return Tools.getAge(c.getTime());
+    }
+
+    /** The tappable box of a grid's time or sport tile, as drawn now. */
+    static View timer(AdapterView<?> grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.ll_timer);
     }
 
     /** Taps a tile of the photo grid, as the user would. */

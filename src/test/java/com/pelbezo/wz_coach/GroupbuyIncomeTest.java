@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.pelbezo.wz_coach.ui.activity.arena.AyearActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.BindingalipayActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.GroupbuyActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.IbuyActivity;
@@ -246,6 +247,23 @@ public class GroupbuyIncomeTest extends AppTest {
         row(lv, 0).findViewById(R.id.btn_commit).performClick();
         waitForToast("group buy already has members");
         assertEquals(1, lv.getCount());
+    }
+
+    @Test
+    public void cancellingAGroupBuyOrDeletingACardOfflineDropsTheSpinner() throws IOException {
+        reseed(String.format(GROUP_BUY, "0"), "card; owner=venue:13800000002; cardId=9201; cardName=羽毛球年卡; cardPrice=98000");
+        login("venue", VENUE, PASSWORD);
+        ListView cards = (ListView) open(AyearActivity.class).findViewById(R.id.can_content_view);
+        waitFor(() -> cards.getCount() == 1);
+        login("coach", COACH, PASSWORD);
+        ListView buys = (ListView) open(GroupbuyActivity.class).findViewById(R.id.can_content_view);
+        waitFor(() -> buys.getCount() == 1);
+        offline();
+        row(buys, 0).findViewById(R.id.btn_commit).performClick();
+        waitForDialogGone();
+        row(cards, 0).performLongClick();
+        CoachTest.dialogButton(R.id.btn_dialog_positive);
+        waitForDialogGone();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -278,6 +278,17 @@ public class VenueTest extends AppTest {
         assertTrue(alipay.isFinishing());
     }
 
+    @Test
+    public void hobbyPicksCountThePreselectedOnesAndKeepAnUnpick() {
+        AdapterView<?> grid = (AdapterView<?>) open(AreobjectActivity.class).findViewById(R.id.gv_proj);
+        for (int i : new int[]{2, 3}) CoachTest.timer(grid, i).performClick(); // 足球 and 篮球 came picked
+        assertEquals("您最多可选3个爱好", toast());
+        CoachTest.timer(grid, 0).performClick(); // unpicks 足球
+        CoachTest.timer(grid, 3).performClick();
+        assertFalse(CoachTest.timer(grid, 0).isSelected());
+        assertTrue(CoachTest.timer(grid, 3).isSelected());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Activity home() {

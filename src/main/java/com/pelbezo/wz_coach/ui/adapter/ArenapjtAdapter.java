@@ -12,6 +12,7 @@ import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.common.utils.Tools;
 import com.pelbezo.wz_coach.model.TimeSelect;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +33,8 @@ public class ArenapjtAdapter extends BaseAdapter {
     private String[] selectedStrs;
 
     /**
-     * Counts picks made by clicking. Clicks stop adding picks once it reaches 3.
+     * Counts the picks, those named in selectedStrs included. Clicks stop adding picks once it
+     * reaches 3.
      */
     int num=0;
 
@@ -46,13 +48,14 @@ public class ArenapjtAdapter extends BaseAdapter {
         for (TimeSelect TimeSelect : adpoints) {
             this.timeSelectList.add(TimeSelect);
         }
-        // Resets every position to false, including ones picked before, so earlier picks are lost
-        // after each append.
+        // Resets every position, including ones picked before, so earlier picks are lost after
+        // each append and only the rows named in selectedStrs are picked.
         this.inSelect();
         this.notifyDataSetChanged();
     }
     public  void removeall(){
         timeSelectList.clear();
+        hashMap.clear();
         notifyDataSetChanged();
     }
     public HashMap<Integer, Boolean> getHashMap() {
@@ -64,10 +67,12 @@ public class ArenapjtAdapter extends BaseAdapter {
     }
     //初始化
     public  void  inSelect(){
-        // Puts a false entry for each position, 0 to size-1. Clicks on a position without an entry
-        // do nothing.
+        // Puts an entry for each position, 0 to size-1, true only where the text is in
+        // selectedStrs. Clicks on a position without an entry do nothing.
+        num=0;
         for (int i= 0; i < timeSelectList.size(); i++) {
-            hashMap.put(i,false);
+            hashMap.put(i,Arrays.asList(selectedStrs).contains(timeSelectList.get(i).getStr()));
+            if (hashMap.get(i)) num++;
         }
     }
 
@@ -95,14 +100,6 @@ public class ArenapjtAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }else holder = (ViewHolder) convertView.getTag();
 
-        // Any row whose text matches an entry in selectedStrs is marked picked each time it is
-        // drawn. These marks do not change num.
-        for (String s : selectedStrs) {
-            if (timeSelectList.get(position).getStr().equals(s)) {
-                hashMap.put(position,true);
-                holder.ll_timer.setSelected(true);
-            }
-        }
         holder.tv_date.setText(timeSelectList.get(position).getStr());
         //设置布局背景
         Iterator<Map.Entry<Integer, Boolean>> iter=hashMap.entrySet().iterator();

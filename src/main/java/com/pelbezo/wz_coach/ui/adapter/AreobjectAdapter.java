@@ -12,6 +12,7 @@ import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.common.utils.Tools;
 import com.pelbezo.wz_coach.model.Projecct;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +32,7 @@ public class AreobjectAdapter extends BaseAdapter {
     private String[] selectedStrs;
 
     /**
-     * Counts picks made by clicking. Clicks stop adding picks at 3.
+     * Counts the picks, those named in selectedStrs included. Clicks stop adding picks at 3.
      */
     int num = 0;
 
@@ -42,11 +43,14 @@ public class AreobjectAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets a false entry for every position 0 to size-1, which clears any earlier picks.
+     * Sets an entry for every position 0 to size-1, which clears any earlier picks: true only
+     * where the text is in selectedStrs.
      */
     public void inSelect() {
+        num = 0;
         for (int i = 0; i < objectList.size(); i++) {
-            hashMap.put(i, false);
+            hashMap.put(i, Arrays.asList(selectedStrs).contains(objectList.get(i).getStr()));
+            if (hashMap.get(i)) num++;
         }
     }
 
@@ -54,13 +58,15 @@ public class AreobjectAdapter extends BaseAdapter {
         for (Projecct Area : adpoints) {
             this.objectList.add(Area);
         }
-        // Every flag is reset after an append, so picks made before the append are dropped.
+        // Every flag is reset after an append, so picks made before the append are dropped and
+        // only the rows named in selectedStrs are picked.
         this.inSelect();
         this.notifyDataSetChanged();
     }
 
     public void removel() {
         objectList.clear();
+        hashMap.clear();
         notifyDataSetChanged();
     }
 
@@ -88,14 +94,6 @@ public class AreobjectAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-        }
-        // Rows whose text matches selectedStrs are marked picked each time they are drawn. num
-        // does not count these.
-        for (String s : selectedStrs) {
-            if (objectList.get(position).getStr().equals(s)) {
-                hashMap.put(position, true);
-                viewHolder.ll_timer.setSelected(true);
-            }
         }
         viewHolder.tv_date.setText(objectList.get(position).getStr());
         // Applies the stored state so a recycled row does not keep the previous row's highlight.

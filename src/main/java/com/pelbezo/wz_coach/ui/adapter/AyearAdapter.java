@@ -116,7 +116,7 @@ public class AyearAdapter extends BaseAdapter {
                            public void onError(Call call, Exception e) {
                                Tools.showToast("请求失败" + e.getMessage());
                                Log.e("删除年卡", e.getMessage());
-
+                               customProgress.dismiss();
                            }
 
                            @Override

@@ -126,6 +126,7 @@ public class GroupbuyAdapter extends BaseAdapter {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

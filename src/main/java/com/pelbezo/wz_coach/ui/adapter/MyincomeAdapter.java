@@ -2,6 +2,7 @@ package com.pelbezo.wz_coach.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.common.utils.Tools;
 import com.pelbezo.wz_coach.model.Myincome;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -22,7 +24,8 @@ public class MyincomeAdapter extends BaseAdapter {
     private Context context;
     private List<Myincome> mpoints;
      /**
-      * Holds only the amount parsed by the latest getView call and is overwritten for each row.
+      * Holds only the sign of the amount parsed by the latest getView call and is overwritten for
+      * each row.
       */
      private  int num=0;
     public MyincomeAdapter(Context context, List<Myincome> mpoints) {
@@ -77,9 +80,10 @@ public class MyincomeAdapter extends BaseAdapter {
         viewHolder.tv_incometype.setText(mpoints.get(position).getIncomeType());
         viewHolder.tv_createtime.setText(mpoints.get(position).getCreateTime());
         viewHolder.tv_incomenum.setText(Tools.doStringToFloatToString(mpoints.get(position).getIncomeNum()));
-        // The amount must be an integer string. Integer.valueOf throws NumberFormatException on
-        // values such as "12.5" or "".
-        num= Integer.valueOf(mpoints.get(position).getIncomeNum());
+        // The amount is read as the formatting above reads it: "12.5" gives 1, "-100" gives -1 and
+        // "" gives 0.
+        String incomeNum = mpoints.get(position).getIncomeNum();
+        num = TextUtils.isEmpty(incomeNum) ? 0 : new BigDecimal(incomeNum.trim()).signum();
         // Positive amounts are drawn orange and negative ones blue; a zero amount sets no color.
         if (num > 0) {
             viewHolder.tv_incomenum.setTextColor(Color.parseColor("#df600a"));

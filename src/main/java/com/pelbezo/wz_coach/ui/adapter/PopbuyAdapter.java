@@ -69,12 +69,15 @@ public class PopbuyAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The checked row gets blue text and a visible image; every other row gets grey text.
+        viewHolder.tv_month.setText(mpoints.get(position).getTv_month());
+        // The checked row gets blue text and a visible image; every other row gets grey text and
+        // a hidden image.
         if (position == Checked) {//判断Textbox是否被选中
             viewHolder.tv_month.setTextColor(Color.parseColor("#298dbf"));//此处通过JAVA设置字体颜色
             viewHolder.iv_imageview.setVisibility(View.VISIBLE);//设置Text后下的下划线出现
         }else{
             viewHolder.tv_month.setTextColor(Color.parseColor("#3a3a3a"));
+            viewHolder.iv_imageview.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

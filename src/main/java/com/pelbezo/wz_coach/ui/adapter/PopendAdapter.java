@@ -78,14 +78,15 @@ public class PopendAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The checked row gets blue text and its icon shown. Every other row only has its text
-        // reset to grey.
+        // The checked row gets blue text and its icon shown. Every other row has its text reset to
+        // grey and its icon hidden.
         if (position == Checked) {
             //这里判断position是否等于选中的position,设置相应颜色
             viewHolder.tv_month.setTextColor(Color.parseColor("#298dbf"));
             viewHolder.iv_imageview.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tv_month.setTextColor(Color.parseColor("#3a3a3a"));
+            viewHolder.iv_imageview.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

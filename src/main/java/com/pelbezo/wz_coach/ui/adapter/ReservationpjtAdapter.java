@@ -12,6 +12,7 @@ import com.pelbezo.wz_coach.R;
 import com.pelbezo.wz_coach.common.utils.Tools;
 import com.pelbezo.wz_coach.model.TimeSelect;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +44,7 @@ public class ReservationpjtAdapter extends BaseAdapter {
     }
     public void removeall(){
         timeSelectList.clear();
+        hashMap.clear();
         notifyDataSetChanged();
     }
     public HashMap<Integer, Boolean> getHashMap() {
@@ -61,17 +63,19 @@ public class ReservationpjtAdapter extends BaseAdapter {
 
     private String[] str2;
     /**
-     * 重置已选map
+     * 重置已选map: only the rows whose text equals an entry of str2 stay selected, and num counts
+     * them.
      */
     public void inSelect() {
+        num = 0;
         for (int i = 0; i < timeSelectList.size(); i++) {
-            hashMap.put(i, false);
+            hashMap.put(i, Arrays.asList(str2).contains(timeSelectList.get(i).getStr()));
+            if (hashMap.get(i)) num++;
         }
     }
 
     /**
-     * Counts rows selected by tapping, at most 3. Rows marked from str2 in getView are not
-     * counted.
+     * Counts the selected rows, those marked from str2 included. Taps select no more than 3.
      */
     int num = 0;
 
@@ -99,14 +103,6 @@ public class ReservationpjtAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-        }
-        // This runs on every bind, so a row matching str2 is set back to true each time it is
-        // redrawn.
-        for(String str : str2){
-            if(timeSelectList.get(position).getStr().equals(str)){
-                hashMap.put(position, true);
-                holder.ll_timer.setSelected(true);
-            }
         }
         holder.tv_date.setText(timeSelectList.get(position).getStr());
         // For rows with an entry, the map value overrides whatever selected state the recycled
