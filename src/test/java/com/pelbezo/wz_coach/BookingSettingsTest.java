@@ -25,6 +25,8 @@ import com.pelbezo.wz_coach.model.Types;
 import com.pelbezo.wz_coach.ui.activity.coach.ChannelActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.OrderSetActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectActivity;
+import com.pelbezo.wz_coach.ui.activity.coach.Reservationselect1Activity;
+import com.pelbezo.wz_coach.ui.activity.coach.ReservationselectActivity;
 import com.pelbezo.wz_coach.ui.activity.person.RoleActivity;
 import com.tandong.sa.sql.query.Select;
 import java.util.HashMap;
@@ -143,7 +145,15 @@ public class BookingSettingsTest extends AppTest {
 
         row(again, 0).findViewById(R.id.ll_timer).performClick();
         waitFor(() -> slot("2017-03-03", "1") == null);
-        assertEquals("可预约", statue(page(follow(hours), 2), 0));
+        GridView last = page(follow(hours), 2);
+        assertEquals("可预约", statue(last, 0));
+        row(last, 1).findViewById(R.id.ll_timer).performClick();
+        waitFor(() -> slot("2017-03-03", "2") != null);
+        offline();
+        row(last, 1).findViewById(R.id.ll_timer).performClick(); // opening the closed hour fails
+        waitForDialogGone();
+        row(last, 0).findViewById(R.id.ll_timer).performClick(); // closing a free hour fails
+        waitForDialogGone();
     }
 
     @Test
@@ -186,6 +196,12 @@ public class BookingSettingsTest extends AppTest {
         assertEquals("价格设置不完整，请设置！", toast());
         assertFalse(prices.isFinishing());
         assertFalse(editor.isFinishing());
+
+        offline();
+        open(ReservationselectActivity.class);
+        waitForDialogGone();
+        open(Reservationselect1Activity.class, new Intent().putExtra("cityid", "12010100").putExtra("city", "和平区"));
+        waitForDialogGone();
     }
 
     @Test
@@ -216,7 +232,11 @@ public class BookingSettingsTest extends AppTest {
         waitFor(() -> slot("2017-03-02", "13") != null);
         assertEquals("court", slot("2017-03-02", "13").specType);
         assertEquals(courtId[0], String.valueOf(slot("2017-03-02", "13").specId));
-        assertEquals("不可预约", statue(page(open(ChannelActivity.class, hours), 1), 12));
+        GridView again = page(open(ChannelActivity.class, hours), 1);
+        assertEquals("不可预约", statue(again, 12));
+        offline();
+        row(again, 11).findViewById(R.id.ll_timer).performClick();
+        waitForDialogGone();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelbezo.wz_coach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class CoachTest extends AppTest {
 
@@ -123,6 +127,35 @@ public class CoachTest extends AppTest {
     }
 
     @Test
+    public void workWallShowsOnlyPicturesTheServerKeeps() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        follow(login("coach", COACH, PASSWORD));
+        Activity edit = open(WorkwallActivity.class);
+        click(edit, R.id.rl_header);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_personal_photograph).performClick();
+        shadowOf(edit).receiveResult(nextScreen(edit), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(edit).getNextStartedActivity()); // no shot, nothing to crop
+
+        prefs().savePreferenceString("sessionId", "gone"); // the server refuses the upload
+        ImageView tile = clickTile(edit, 0);
+        pickPhoto(edit, log, "file.singleFileUpload");
+        assertEquals("not logged in", toast());
+        assertNull(tile.getDrawable());
+
+        offline();
+        click(edit, R.id.rl_header);
+        choosePhoto(edit);
+        waitForDialogGone();
+        assertNull(((ImageView) edit.findViewById(R.id.iv_head)).getDrawable());
+        clickTile(edit, 1);
+        choosePhoto(edit);
+        waitForDialogGone();
+        click(edit, R.id.header_right_btn);
+        waitForDialogGone();
+    }
+
+    @Test
     public void reservationsPageRefreshAndLoadMore() throws Exception {
         server = moreRecords(server, log, "booking; owner=coach:13800000001; sportsName=篮球; payTotal=5000; payCode=X%d; "
                 + "venueName=和平体育中心; name=客户%d; mobile=1390000%04d; date=2017-03-10; status=1; times=%d; isGP=0", 5);
@@ -184,6 +217,12 @@ public class CoachTest extends AppTest {
         type(feedback, R.id.et_enter, "还在吗");
         click(feedback, R.id.btn_commit);
         assertEquals(RoleActivity.class.getName(), nextScreen(feedback).getComponent().getClassName());
+
+        setup = open(SetupActivity.class);
+        offline();
+        click(setup, R.id.btn_commit);
+        dialogButton(R.id.btn_dialog_positive);
+        waitForDialogGone();
     }
 
     @Test
@@ -335,16 +374,24 @@ public class CoachTest extends AppTest {
         return Tools.getAge(c.getTime());
     }
 
-    /** Taps a tile of the photo grid, as the user would. */
-    static void clickTile(Activity a, int position) {
+    /** Taps a tile of the photo grid, as the user would, and returns its picture. */
+    static ImageView clickTile(Activity a, int position) {
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_photo);
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_grida_image).performClick();
+        ImageView tile = grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_grida_image);
+        tile.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return tile;
     }
 
     /** In the photo menu just opened: picks a gallery picture, crops it and waits for its upload. */
     static void pickPhoto(Activity a, java.io.ByteArrayOutputStream log, String uploadCall) throws Exception {
         int before = count(log.toString(), "REQ " + uploadCall);
+        choosePhoto(a);
+        waitFor(() -> count(log.toString(), "REQ " + uploadCall) > before && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** In the photo menu just opened: picks a gallery picture and crops it. */
+    static void choosePhoto(Activity a) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_personal_phone).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
@@ -356,7 +403,6 @@ public class CoachTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        waitFor(() -> count(log.toString(), "REQ " + uploadCall) > before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int count(String s, String part) {

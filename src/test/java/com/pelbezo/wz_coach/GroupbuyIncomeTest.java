@@ -23,6 +23,7 @@ import backend.BackendServer;
 import com.pelbezo.wz_coach.ui.activity.coach.BindingalipayActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.GroupbuyActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.IbuyActivity;
+import com.pelbezo.wz_coach.ui.activity.coach.MyincomeActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectSetActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.Projectselect1Activity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectselectActivity;
@@ -122,6 +123,8 @@ public class GroupbuyIncomeTest extends AppTest {
         submitExpecting(a, "请填写开课总人数");
         type(a, R.id.et_allperson, "5");
         submitExpecting(a, "请填写开课价格");
+        type(a, R.id.et_price, ".");
+        submitExpecting(a, "请填写开课价格");
         type(a, R.id.et_price, "80");
         click(a, R.id.rl_ok);
         waitForToast("提交成功");
@@ -159,6 +162,49 @@ public class GroupbuyIncomeTest extends AppTest {
             pullDown(lv);
             waitFor(() -> lv.getCount() == 10 && text(row(lv, 0), R.id.tv_createtime).equals("2017-02-28 10:20:00"));
         }
+    }
+
+    @Test
+    public void coachIncomeLoadMoreAddsTheNextPage() throws IOException {
+        String[] extra = new String[10];
+        for (int i = 0; i < 10; i++)
+            extra[i] = "income; owner=coach:13800000001; createTime=2017-02-28 10:1" + i + ":00; incomeNum=100; incomeType=课程收入";
+        reseed(extra);
+        ActivityController<Activity> income = start(entry("coach", COACH, R.id.ll_income));
+        ListView lv = income.get().findViewById(R.id.lv_discuss);
+        waitFor(() -> lv.getCount() == 10);
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 13);
+        income.pause().resume(); // back on the screen: page 1 again
+        waitFor(() -> lv.getCount() == 10);
+    }
+
+    @Test
+    public void coachIncomeRefusesAnAmountThatIsNoNumberAndDropsSpinnersOffline() {
+        login("coach", COACH, PASSWORD);
+        Activity bind = open(BindingalipayActivity.class, new Intent().putExtra("bind", "2"));
+        type(bind, R.id.et_name, "chen@example.com");
+        click(bind, R.id.rl_ok);
+        waitFor(bind::isFinishing);
+        Activity a = open(MyincomeActivity.class);
+        waitFor(() -> "chen@example.com".equals(text(a, R.id.tv_binding)));
+        withdraw(withdrawPopup(a), ".", "123456");
+        assertEquals("请输入提现金额", toast());
+
+        offline();
+        withdrawPopup(a).findViewById(R.id.iv_smscode).performClick();
+        waitForDialogGone();
+        withdraw(withdrawPopup(a), "50", "123456");
+        waitForDialogGone();
+        for (Class<? extends Activity> screen : Arrays.asList(MyincomeActivity.class, GroupbuyActivity.class,
+                ProjectselectActivity.class)) {
+            open(screen);
+            waitForDialogGone();
+        }
+        bind = open(BindingalipayActivity.class, new Intent().putExtra("bind", "2"));
+        type(bind, R.id.et_name, "chen2@example.com");
+        click(bind, R.id.rl_ok);
+        waitForDialogGone();
     }
 
     @Test

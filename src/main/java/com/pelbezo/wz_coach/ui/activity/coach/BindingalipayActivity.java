@@ -86,6 +86,7 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception error) {
                 Tools.showToast("请求失败" + error.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -125,6 +126,7 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception error) {
                 Tools.showToast("请求失败" + error.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -105,6 +105,7 @@ public class ChannelFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -136,6 +137,7 @@ public class ChannelFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -177,6 +179,7 @@ public class ChannelFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -205,8 +208,8 @@ public class ChannelFragment extends BaseFragment {
 
     /**
      * Rebuilds the slot list every time the page becomes visible. The date comes from the "date"
-     * argument, or "" without arguments. A row whose isAvailable is neither "0" nor "1" adds no
-     * cell, so later slots shift down one position.
+     * argument, or "" without arguments. Each slot gets one cell: a row with isAvailable "0" is
+     * booked, any other row is closed.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -221,7 +224,7 @@ public class ChannelFragment extends BaseFragment {
                 if (immDate!=null){
                     if ("0".equals(immDate.isAvailable)){
                         list.add(new TimerPiker(mtime[i],true,true));
-                    }else if ("1".equals(immDate.isAvailable)){
+                    }else {
                         list.add(new TimerPiker(mtime[i],false,false));
                     }
                 }else {

@@ -123,8 +123,7 @@ public class GroupbuyActivity extends BaseActivity implements CanRefreshLayout.O
             "13:00-14:00","14:00-15:00","15:00-16:00","16:00-17:00","17:00-18:00",
             "18:00-19:00","19:00-20:00","20:00-21:00","21:00-22:00"};
     /**
-     * Fetches one page of pageSize items. The progress dialog shown here is dismissed only in
-     * onResponse.
+     * Fetches one page of pageSize items.
      */
     private void Group(int pageNum){
         customProgress = CustomProgress.show(this, "正在加载....", true,null);
@@ -136,6 +135,7 @@ public class GroupbuyActivity extends BaseActivity implements CanRefreshLayout.O
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
                 Log.e("Group",e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -262,7 +262,7 @@ public class IbuyActivity extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this, "请选择项目", Toast.LENGTH_SHORT).show();
         } else if (et_allperson.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, "请填写开课总人数", Toast.LENGTH_SHORT).show();
-        } else if (et_price.getText().toString().trim().isEmpty()) {
+        } else if (!et_price.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
             Toast.makeText(this, "请填写开课价格", Toast.LENGTH_SHORT).show();
         } else {
             b = true;
@@ -372,9 +372,8 @@ public class IbuyActivity extends BaseActivity implements View.OnClickListener {
         map.put("venueName", "" + tv_arena.getText().toString());//场地
         map.put("sportName", "" + tv_project.getText().toString());
         map.put("totalNum", "" + et_allperson.getText().toString()); //总人
-        // ischeck guarantees only non-empty text here. Float.parseFloat throws
-        // NumberFormatException for text it cannot parse, and the float goes through
-        // Tools.doFloatToInt before it is sent.
+        // ischeck lets only a number through here. The float goes through Tools.doFloatToInt
+        // before it is sent.
         map.put("price", "" + Tools.doFloatToInt(Float.parseFloat(et_price.getText().toString()))); //价格
         HttpHelper.doPost("addCoachGP", IbuyActivity.this, UrlConstants.ADDGB, map, new RequestCallback() {
             @Override

@@ -122,6 +122,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         GetIncomeInfo(pageNum);
     }
 
@@ -226,8 +227,8 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both the amount and the code must be non-empty before anything is sent.
-                if (et_money.getText().toString().isEmpty()) {
+                // The amount must be a number and the code non-empty before anything is sent.
+                if (!et_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     Tools.showToast("请输入提现金额");
                 } else if (et_code.getText().toString().isEmpty()) {
                     Tools.showToast("请输入验证码");
@@ -280,6 +281,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -332,6 +334,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
                 Log.e("123", e.toString());
+                customProgress.dismiss();
             }
 
             @Override
@@ -433,6 +436,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -476,9 +480,8 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
                             myincome.setIncomeType(jsonObject2.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
-                        // Each successful response replaces the adapter contents with this page's
-                        // records.
-                        myincomeAdapter.Remove();
+                        // Page 1 replaces the adapter contents; a later page is added below them.
+                        if (pageNum == 1) myincomeAdapter.Remove();
                         myincomeAdapter.AddData(myincomeList);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -75,6 +75,7 @@ public class ProjectselectActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络访问失败");
+                customProgress.dismiss();
             }
 
             @Override

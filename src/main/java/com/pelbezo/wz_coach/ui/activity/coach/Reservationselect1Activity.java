@@ -109,6 +109,7 @@ public class Reservationselect1Activity extends BaseActivity implements View.OnC
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络失败");
+                customProgress.dismiss();
             }
 
             @Override

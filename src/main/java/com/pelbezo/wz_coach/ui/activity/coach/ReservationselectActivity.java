@@ -101,6 +101,7 @@ public class ReservationselectActivity extends BaseActivity implements CanRefres
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络访问失败");
+                customProgress.dismiss();
             }
 
             @Override

@@ -110,6 +110,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e) {
                         Tools.showToast("请求失败" + e.getMessage());
+                        customProgress.dismiss();
                     }
 
                     @Override

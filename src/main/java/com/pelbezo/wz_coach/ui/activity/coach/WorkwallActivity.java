@@ -404,6 +404,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -437,19 +438,21 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("name", "avatar");
-        // The file is sent under the form name "avatar" to the avatar endpoint. Only the progress
-        // dialog reacts to success.
+        // The file is sent under the form name "avatar" to the avatar endpoint. The header shows
+        // the picture once the server has kept it.
         HttpHelper.doPostFile("avatorUpload", this, UrlConstants.FILE, map, f, new RequestCallback() {
 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
+                    iv_head.setImageBitmap(photo);
                     customProgress.dismiss();
                 } else {
                     if (response.optString("errCode").equals("1008")) {
@@ -473,6 +476,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -483,11 +487,13 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // mPosition is the slot the handler recorded when the tile was tapped. The
                     // server path is stored there so the next save sends it in selfStyles.
                     picList.get(mPosition).setUrl(json.optString("imgPath"));
+                    view.setImageBitmap(photo);
                     customProgress.dismiss();
                 } else {
                     if (response.optString("errCode").equals("1008")) {
                         startActivity(new Intent(WorkwallActivity.this, RoleActivity.class));
                     }
+                    Tools.showToast(response.optString("errMsg"));
                     customProgress.dismiss();
                 }
             }
@@ -499,6 +505,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:
+                if (resultCode != RESULT_OK) break;
                 if (hasSdcard()) {
                     // This is the same external-storage path that photos() passed as EXTRA_OUTPUT.
                     // The file name and directory must match there, or the crop opens a different
@@ -527,10 +534,8 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // tile. It decides whether the cropped bitmap becomes the avatar or replaces
                     // the tapped tile's image.
                     if (type == 0) {
-                        iv_head.setImageBitmap(photo);
                         SaveHeadFile(CreatFile(photo));
                     } else {
-                        view.setImageBitmap(photo);
                         SavePhotoFile(CreatFile(photo));
                     }
 
