@@ -20,12 +20,15 @@ import android.widget.TextView;
 import com.pelbezo.wz_coach.common.net.HttpHelper;
 import com.pelbezo.wz_coach.common.net.UrlConstants;
 import com.pelbezo.wz_coach.listener.RequestCallback;
+import com.pelbezo.wz_coach.model.Event;
 import com.pelbezo.wz_coach.model.ImmDate;
 import com.pelbezo.wz_coach.model.Types;
 import com.pelbezo.wz_coach.ui.activity.coach.ChannelActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.OrderSetActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectActivity;
 import com.pelbezo.wz_coach.ui.activity.person.RoleActivity;
+import com.pelbezo.wz_coach.ui.activity.sparr.Sparrubsite1Activity;
+import com.tandong.sa.eventbus.EventBus;
 import com.tandong.sa.sql.query.Select;
 import java.util.HashMap;
 import okhttp3.Call;
@@ -68,6 +71,16 @@ public class BookingSettingsTest extends AppTest {
         assertEquals("预约修改", text(editor, R.id.header_title));
         assertEquals("篮球", text(editor, R.id.tv_cate));
         assertEquals("和平体育中心\n", text(editor, R.id.tv_address));
+
+        Activity add = open(Sparrubsite1Activity.class, new Intent().putExtra("project", "2"));
+        pickSport(add, "篮球");
+        setPrices(add, "80");
+        EventBus.getDefault().post(new Event(400, "和平体育中心", "1", "1")); // as the venue picker sends it
+        offline();
+        for (Activity a : new Activity[]{editor, add}) { // neither save leaves its spinner up
+            click(a, R.id.btn_commit);
+            waitForDialogGone();
+        }
     }
 
     @Test

@@ -162,6 +162,36 @@ public class GroupbuyIncomeTest extends AppTest {
     }
 
     @Test
+    public void partnerIncomeLoadMoreAppendsAndComingBackStartsAtPageOne() throws Exception {
+        server = CoachTest.moreRecords(server, log, "income; owner=partner:13800000003; createTime=2017-02-28 10:%02d:00; "
+                + "incomeNum=100; incomeType=陪练收入", 10);
+        ActivityController<Activity> income = start(entry("partner", PARTNER, R.id.ll_income));
+        ListView lv = income.get().findViewById(R.id.lv_discuss);
+        waitFor(() -> lv.getCount() == 10);
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 11); // page 2, the oldest record, after page 1
+        assertEquals("80.00", text(row(lv, 10), R.id.tv_incomenum));
+        income.pause().resume();
+        waitFor(() -> lv.getCount() == 10);
+    }
+
+    @Test
+    public void partnerWithdrawalRefusesALoneDotAndDropsItsSpinnersOffline() {
+        Activity a = follow(entry("partner", PARTNER, R.id.ll_income));
+        waitFor(() -> "80.00".equals(text(a, R.id.tv_money)));
+        View pop = withdrawPopup(a);
+        withdraw(pop, ".", "123456");
+        assertEquals("请输入提现金额", toast());
+        offline();
+        pop.findViewById(R.id.iv_smscode).performClick();
+        waitForDialogGone();
+        withdraw(pop, "50", "123456");
+        waitForDialogGone();
+        open(a.getClass());
+        waitForDialogGone();
+    }
+
+    @Test
     public void withdrawNeedsBindingCodeAndBalance() {
         Activity coach = follow(entry("coach", COACH, R.id.ll_income));
         waitFor(() -> "去绑定".equals(text(coach, R.id.tv_binding)));

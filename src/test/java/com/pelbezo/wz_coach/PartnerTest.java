@@ -209,4 +209,35 @@ public class PartnerTest extends AppTest {
         assertEquals("1", user().optString("sex"));
         assertEquals("170", user().optString("height"));
     }
+
+    @Test
+    public void dutySwitchGoesBackWhenTheUpdateIsRefusedOrFails() {
+        MainsparrActivity home = follow(login("partner", PARTNER, PASSWORD));
+        CheckBox duty = (CheckBox) home.findViewById(R.id.cb_status);
+        prefs().savePreferenceString("sessionId", "gone");
+        duty.performClick();
+        waitForToast("not logged in");
+        assertFalse(duty.isChecked());
+        assertEquals("已经下班", text(home, R.id.tv_start));
+        offline();
+        duty.performClick();
+        waitForDialogGone();
+        assertFalse(duty.isChecked());
+        assertEquals("已经下班", text(home, R.id.tv_start));
+    }
+
+    @Test
+    public void partnerScreensDropTheirSpinnerWhenTheNetworkFails() {
+        follow(login("partner", PARTNER, PASSWORD));
+        offline();
+        open(SparrSubscribeActivity.class);
+        waitForDialogGone();
+        Activity password = open(SparrpasswordActivity.class);
+        type(password, R.id.et_original, PASSWORD);
+        type(password, R.id.et_pwd, "654321");
+        click(password, R.id.btn_commit);
+        waitForDialogGone();
+        click(open(Info1Activity.class), R.id.btn_commit);
+        waitForDialogGone();
+    }
 }

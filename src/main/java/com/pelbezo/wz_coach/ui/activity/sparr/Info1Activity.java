@@ -264,6 +264,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -437,6 +438,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败"+e.getMessage());
+                customProgress.dismiss();
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -461,6 +463,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败"+e.getMessage());
+                customProgress.dismiss();
             }
             @Override
             public void onResponse(JSONObject response) {

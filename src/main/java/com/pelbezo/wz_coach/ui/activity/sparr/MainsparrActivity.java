@@ -116,10 +116,12 @@ public class MainsparrActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         // Every user toggle immediately posts the new status. The label is updated optimistically
-        // here and set again on success.
+        // here and set again on success; a failed or refused update puts the switch back.
         cb_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A failed update sets workStatus back first, so putting the switch back sends nothing.
+                boolean restored = workStatus.equals(isChecked ? "1" : "0");
                 if (isChecked) {
                     workStatus = "1";
                     tv_start.setText("上班中.....");
@@ -127,7 +129,9 @@ public class MainsparrActivity extends BaseActivity implements View.OnClickListe
                     workStatus = "0";
                     tv_start.setText("已经下班");
                 }
-                Update();
+                if (!restored) {
+                    Update();
+                }
             }
         });
     }
@@ -136,7 +140,6 @@ public class MainsparrActivity extends BaseActivity implements View.OnClickListe
      * 开始陪练/停止陪练
      */
     private void Update() {
-        // The progress dialog is dismissed in both branches of onResponse.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("status", workStatus);
@@ -144,6 +147,9 @@ public class MainsparrActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败");
+                customProgress.dismiss();
+                workStatus = workStatus.equals("1") ? "0" : "1";
+                cb_status.setChecked(workStatus.equals("1"));
             }
 
             @Override
@@ -172,6 +178,8 @@ public class MainsparrActivity extends BaseActivity implements View.OnClickListe
                     }
                     Tools.showToast(response.optString("errMsg"));
                     customProgress.dismiss();
+                    workStatus = workStatus.equals("1") ? "0" : "1";
+                    cb_status.setChecked(workStatus.equals("1"));
                 }
             }
         });

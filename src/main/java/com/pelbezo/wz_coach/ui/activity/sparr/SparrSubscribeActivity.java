@@ -91,6 +91,7 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求网络失败");
+                customProgress.dismiss();
             }
 
             @Override

@@ -143,7 +143,8 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Runs every time the page comes back, such as after the binding page, so the balance and
-        // binding state are fetched again.
+        // binding state are fetched again, from the first page.
+        pageNum = 1;
         GetIncomeInfo(pageNum);
     }
 
@@ -243,8 +244,8 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only emptiness is checked here; the amount is parsed as a number in TiXian.
-                if (et_money.getText().toString().isEmpty()) {
+                // The amount is parsed as a number in TiXian, so a lone "." counts as empty.
+                if (et_money.getText().toString().replace(".", "").isEmpty()) {
                     Tools.showToast("请输入提现金额");
                 } else if (et_code.getText().toString().isEmpty()) {
                     Tools.showToast("请输入验证码");
@@ -299,6 +300,7 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
             public void onError(Call call, Exception e) {
 
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -339,6 +341,7 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
                 Log.e("123", e.toString());
+                customProgress.dismiss();
             }
 
             @Override
@@ -445,6 +448,7 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -488,9 +492,10 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
                             myincome.setIncomeType(object1.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
-                        // The adapter's contents are replaced by this response's records, not
-                        // appended to.
-                        myincomeAdapter.Remove();
+                        // The first page replaces the adapter's contents; a later page is appended.
+                        if (pageNum == 1) {
+                            myincomeAdapter.Remove();
+                        }
                         myincomeAdapter.AddData(myincomeList);
                     } catch (JSONException e) {
                         e.printStackTrace();

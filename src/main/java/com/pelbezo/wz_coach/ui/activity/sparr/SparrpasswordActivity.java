@@ -82,7 +82,7 @@ public class SparrpasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * Sends both passwords as MD5 digests of the trimmed text, so leading and trailing spaces
      * never become part of either password. The progress dialog opens before the request and stays
-     * up until a response arrives.
+     * up until a response arrives or the request fails.
      */
     private void Password(){
         customProgress = CustomProgress.show(SparrpasswordActivity.this, "请稍候....", true, null);
@@ -93,6 +93,7 @@ public class SparrpasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("失败");
+                customProgress.dismiss();
             }
 
             @Override

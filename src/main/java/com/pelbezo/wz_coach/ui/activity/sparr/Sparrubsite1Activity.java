@@ -142,6 +142,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -177,6 +178,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络请求失败");
+                customProgress.dismiss();
             }
 
             @Override
