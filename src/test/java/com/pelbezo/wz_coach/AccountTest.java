@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Account screens: role, login, register, password reset, profiles and verification (issue 5). */
 public class AccountTest extends AppTest {
@@ -73,13 +79,14 @@ public class AccountTest extends AppTest {
         click(a, R.id.btn_login);
         assertScreen(MineActivity.class, nextScreen(a));
         assertEquals(COACH, prefs().getPreferenceString("Userphone"));
-        assertEquals(PASSWORD, prefs().getPreferenceString("Userpassword"));
+        assertEquals("", prefs().getPreferenceString("Userpassword"));
         assertEquals("陈立新", userInfo().getString("cuserName"));
 
         assertScreen(ArenamineActivity.class, login("venue", VENUE, PASSWORD));
         assertEquals(VENUE, prefs().getPreferenceString("Areaphone"));
+        assertEquals("", prefs().getPreferenceString("Areapassword"));
         assertScreen(MainsparrActivity.class, login("partner", PARTNER, PASSWORD));
-        assertEquals(PASSWORD, prefs().getPreferenceString("Sparrpassword"));
+        assertEquals("", prefs().getPreferenceString("Sparrpassword"));
     }
 
     @Test
@@ -119,8 +126,11 @@ public class AccountTest extends AppTest {
         click(f, R.id.btn_send);
         waitForToast(SENT);
         type(f, R.id.et_psd, "abc123");
-        type(f, R.id.et_sms, smsCode(COACH));
+        type(f, R.id.et_sms, "000000");
         click(f, R.id.ll_check);
+        click(f, R.id.btn_registered);
+        waitForToast("wrong SMS code");
+        type(f, R.id.et_sms, smsCode(COACH));
         click(f, R.id.btn_registered);
         waitForToast("忘记密码修改成功");
         assertTrue(f.isFinishing());
@@ -250,6 +260,8 @@ public class AccountTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("file", shot.getScheme());
+        shadowOf(p).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(p).getNextStartedActivity());
         shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = nextScreen(p);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -284,6 +296,60 @@ public class AccountTest extends AppTest {
         ((TextView) a.findViewById(R.id.tv_area)).setText("和平区");
         click(a, R.id.btn_commit);
         assertEquals("请上传场馆图片", toast());
+    }
+
+    @Test
+    public void accountScreensDropTheirSpinnerWhenTheNetworkFails() {
+        Activity a = follow(register("venue", NEW));
+        pickPhoto(a, R.id.iv_pic);
+        type(a, R.id.edt_name, "馆");
+        type(a, R.id.edt_addr, "路");
+        ((TextView) a.findViewById(R.id.tv_sports)).setText("篮球");
+        click(a, R.id.ll_area);
+        pickRow(follow(nextScreen(a)), R.id.can_content_view, 1);
+        waitFor(() -> text(a, R.id.tv_area).equals("河东区"));
+        offline();
+        click(a, R.id.btn_commit);
+        waitForDialogGone();
+        pickPhoto(a, R.id.iv_pic);
+        Activity p = open(PmineActivity.class);
+        type(p, R.id.et_name, "李娜");
+        ((TextView) p.findViewById(R.id.tv_sex)).setText("女");
+        for (int id : new int[] {R.id.et_age, R.id.et_height, R.id.et_weight}) type(p, id, "30");
+        click(p, R.id.btn_commit);
+        waitForDialogGone();
+        pickPhoto(p, R.id.ll_image);
+        Activity r = open(RegisterActivity.class);
+        type(r, R.id.et_phone, COACH);
+        click(r, R.id.btn_send);
+        waitForDialogGone();
+        type(r, R.id.et_psd, PASSWORD);
+        type(r, R.id.et_sms, "000000");
+        click(r, R.id.ll_check);
+        click(r, R.id.btn_registered);
+        waitForDialogGone();
+        for (Class<? extends Activity> screen : new Class[] {LoginActivity.class, LoginAreaActivity.class}) {
+            Activity login = open(screen);
+            type(login, R.id.et_phone, COACH);
+            type(login, R.id.et_psd, PASSWORD);
+            click(login, R.id.btn_login);
+            waitForDialogGone();
+        }
+    }
+
+    @Test
+    public void wifiOnlyTabletLogsInAgainOnceWifiReturns() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        for (State state : new State[] {State.DISCONNECTED, State.CONNECTED}) {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (state == State.DISCONNECTED) assertEquals("网络已断开！", toast());
+        }
+        assertScreen(MineActivity.class, login("coach", COACH, PASSWORD));
     }
 
     @Test

@@ -30,12 +30,15 @@ public class NetStateReceiver extends BroadcastReceiver {
 
 
     private void onTips(Context context) {
-        // Warns only when both mobile and Wi-Fi are down. Nothing here sets IS_ENABLE back to
-        // true, so the toast shows once until other code resets it.
-        if (!mGprs.isConnected() && !mWifi.isConnected() && IS_ENABLE) {
+        // Warns only when both mobile and Wi-Fi are down; a Wi-Fi-only tablet has no mobile info.
+        // Once either connects again, IS_ENABLE is set back to true.
+        boolean connected = mGprs != null && mGprs.isConnected() || mWifi != null && mWifi.isConnected();
+        if (!connected && IS_ENABLE) {
             LogUtil.debug(TAG, "没有网络连接！");
             IS_ENABLE = false;
             Tools.showToast("网络已断开！");
+        } else if (connected) {
+            IS_ENABLE = true;
         }
     }
 

@@ -169,9 +169,9 @@ public class HttpHelper {
             }
             OkHttpUtils.post().url(url).tag(context)
                     .addHeader("platform","android")
-                    .addHeader("versionCode","1")
-                    .addHeader("clientType","coach")
-                    .addHeader("sessionId","000144111")
+                    .addHeader("versionCode", AppContext.getVersionCode()+"")
+                    .addHeader("clientType", AppContext.getClientType())
+                    .addHeader("sessionId",AppContext.getSessionId())
                     .params(map)
                     .addFiles("imgFiles",mFiles)
                     .build().execute(httpCallBack);

@@ -284,6 +284,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -321,7 +322,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(),
@@ -356,6 +357,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -142,6 +142,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if (b) {
                     Tools.showToast("忘记密码修改成功");
                     finish();
+                } else {
+                    Tools.showToast(response.optString("errMsg"));
                 }
             }
 

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             public void onError(Call call, Exception e) {
 
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     JSONObject jsonObject = response.optJSONObject("data");
                     String auditStatus = jsonObject.optString("auditStatus");
                     assistTool.savePreferenceString("Userphone",et_phone.getText().toString().trim());
-                    assistTool.savePreferenceString("Userpassword",et_psd.getText().toString().trim());
+                    assistTool.savePreferenceString("Userpassword","");
                     if (auditStatus.equals("0")){
                         Tools.showToast("该帐号正在信息审核中，请耐心等待....");
                     }else if (auditStatus.equals("2")){

@@ -118,6 +118,7 @@ public class LoginAreaActivity extends BaseActivity implements View.OnClickListe
             public void onError(Call call, Exception e) {
 
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -129,7 +130,7 @@ public class LoginAreaActivity extends BaseActivity implements View.OnClickListe
                     JSONObject jsonObject = response.optJSONObject("data");
                     String auditStatus = jsonObject.optString("auditStatus");
                     assistTool.savePreferenceString("Areaphone",et_phone.getText().toString().trim());
-                    assistTool.savePreferenceString("Areapassword",et_psd.getText().toString().trim());
+                    assistTool.savePreferenceString("Areapassword","");
                  if (auditStatus.equals("0")){
                        Tools.showToast("该帐号正在信息审核中，请耐心等待....");
                    }else if (auditStatus.equals("2")){

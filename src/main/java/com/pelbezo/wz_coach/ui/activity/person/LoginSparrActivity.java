@@ -139,7 +139,7 @@ public class LoginSparrActivity extends BaseActivity implements View.OnClickList
                             jsonObject = response.optJSONObject("data");
                             String auditStatus = jsonObject.optString("auditStatus");
                             assistTool.savePreferenceString("Sparrphone", et_phone.getText().toString().trim());
-                            assistTool.savePreferenceString("Sparrpassword", et_psd.getText().toString().trim());
+                            assistTool.savePreferenceString("Sparrpassword", "");
                             if (auditStatus.equals("0")) {
                                 Tools.showToast("该帐号正在信息审核中，请耐心等待....");
                             } else if (auditStatus.equals("2")) {

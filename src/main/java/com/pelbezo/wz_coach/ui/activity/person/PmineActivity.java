@@ -124,7 +124,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
 
 
     private void Userinfo() {
-        // Shown before the request. The onResponse branches dismiss it.
+        // Shown before the request. Both callbacks dismiss it.
         customProgress = CustomProgress.show(PmineActivity.this, "请稍候....", true, null);//加载框
         final HashMap<String, String> map = new HashMap<>();
         map.put("name",et_name.getText().toString().trim());//真实姓名
@@ -136,6 +136,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -241,7 +242,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
                     Uri uri = data.getData();
                     crop(uri);
                 }
-            } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+            } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
                 if (hasSdcard()) {
                     // This must be the same path given as EXTRA_OUTPUT in photos(). The camera
                     // writes its picture there, and this branch only rebuilds the path.
@@ -431,6 +432,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("保存失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

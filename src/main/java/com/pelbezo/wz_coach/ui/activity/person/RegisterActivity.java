@@ -211,6 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -271,6 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
                 Log.e("123",e.toString());
+                customProgress.dismiss();
             }
 
             @Override
