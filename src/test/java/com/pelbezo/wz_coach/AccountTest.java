@@ -308,10 +308,16 @@ public class AccountTest extends AppTest {
         click(a, R.id.ll_area);
         pickRow(follow(nextScreen(a)), R.id.can_content_view, 1);
         waitFor(() -> text(a, R.id.tv_area).equals("河东区"));
+        Activity u = open(UpmentsActivity.class);
+        type(u, R.id.tv_number, "120101199001011234");
+        for (int id : new int[] {R.id.ll_image, R.id.iv_image1, R.id.iv_image2}) pickPhoto(u, id);
         offline();
         click(a, R.id.btn_commit);
         waitForDialogGone();
         pickPhoto(a, R.id.iv_pic);
+        click(u, R.id.btn_commit);
+        waitForDialogGone();
+        pickPhoto(u, R.id.iv_image1);
         Activity p = open(PmineActivity.class);
         type(p, R.id.et_name, "李娜");
         ((TextView) p.findViewById(R.id.tv_sex)).setText("女");

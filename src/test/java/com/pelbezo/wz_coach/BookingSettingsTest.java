@@ -26,12 +26,15 @@ import com.pelbezo.wz_coach.model.Types;
 import com.pelbezo.wz_coach.ui.activity.coach.ChannelActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.OrderSetActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectActivity;
+import com.pelbezo.wz_coach.ui.activity.coach.ProjectSetActivity;
+import com.pelbezo.wz_coach.ui.activity.coach.Projectselect1Activity;
 import com.pelbezo.wz_coach.ui.activity.coach.Reservationselect1Activity;
 import com.pelbezo.wz_coach.ui.activity.coach.ReservationselectActivity;
 import com.pelbezo.wz_coach.ui.activity.person.RoleActivity;
 import com.pelbezo.wz_coach.ui.activity.sparr.Sparrubsite1Activity;
 import com.tandong.sa.eventbus.EventBus;
 import com.tandong.sa.sql.query.Select;
+import java.util.Arrays;
 import java.util.HashMap;
 import okhttp3.Call;
 import org.json.JSONObject;
@@ -215,6 +218,16 @@ public class BookingSettingsTest extends AppTest {
         waitForDialogGone();
         open(Reservationselect1Activity.class, new Intent().putExtra("cityid", "12010100").putExtra("city", "和平区"));
         waitForDialogGone();
+        open(Projectselect1Activity.class, new Intent().putExtra("cityid", "12010100").putExtra("city", "和平区"));
+        waitForDialogGone();
+        for (Class<? extends Activity> screen : Arrays.asList(OrderSetActivity.class, ProjectActivity.class, ProjectSetActivity.class)) {
+            open(screen);
+            waitForDialogGone();
+        }
+        for (String type : new String[] {"user", "court"}) {
+            open(ChannelActivity.class, new Intent().putExtra("type", type));
+            waitForDialogGone();
+        }
     }
 
     @Test

@@ -212,18 +212,20 @@ public class PartnerTest extends AppTest {
 
     @Test
     public void dutySwitchGoesBackWhenTheUpdateIsRefusedOrFails() {
-        MainsparrActivity home = follow(login("partner", PARTNER, PASSWORD));
-        CheckBox duty = (CheckBox) home.findViewById(R.id.cb_status);
-        prefs().savePreferenceString("sessionId", "gone");
-        duty.performClick();
-        waitForToast("not logged in");
-        assertFalse(duty.isChecked());
-        assertEquals("已经下班", text(home, R.id.tv_start));
-        offline();
-        duty.performClick();
-        waitForDialogGone();
-        assertFalse(duty.isChecked());
-        assertEquals("已经下班", text(home, R.id.tv_start));
+        Activity[] homes = {follow(login("partner", PARTNER, PASSWORD)), follow(login("coach", COACH, PASSWORD))};
+        for (boolean refused : new boolean[] {true, false}) {
+            if (refused) prefs().savePreferenceString("sessionId", "gone");
+            else offline();
+            for (Activity home : homes) {
+                CheckBox duty = (CheckBox) home.findViewById(R.id.cb_status);
+                boolean on = duty.isChecked();
+                String label = text(home, R.id.tv_start);
+                duty.performClick();
+                waitForDialogGone();
+                assertEquals(on, duty.isChecked());
+                assertEquals(label, text(home, R.id.tv_start));
+            }
+        }
     }
 
     @Test

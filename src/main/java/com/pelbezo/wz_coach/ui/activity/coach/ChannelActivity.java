@@ -117,6 +117,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onError(Call call, Exception e) {
 						Tools.showToast("请求失败" + e.getMessage());
+						customProgress.dismiss();
 					}
 
 					@Override
@@ -182,6 +183,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onError(Call call, Exception e) {
 						Tools.showToast("请求失败" + e.getMessage());
+						customProgress.dismiss();
 					}
 
 					@Override

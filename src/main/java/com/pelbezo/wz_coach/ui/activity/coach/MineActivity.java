@@ -109,6 +109,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         cb_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // A failed update sets workStatus back first, so putting the switch back sends nothing.
+                boolean restored = workStatus.equals(b ? "1" : "0");
                 if (b) {
                     workStatus = "1";
                     tv_start.setText("上班中.....");
@@ -116,9 +118,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     workStatus = "0";
                     tv_start.setText("已经下班");
                 }
-                // Every change to the checkbox posts the new status, whether the user or code made
-                // the change.
-                Update();
+                // Every change to the checkbox posts the new status, except a failed update's
+                // putting the switch back.
+                if (!restored) {
+                    Update();
+                }
             }
         });
     }
@@ -151,6 +155,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败");
+                customProgress.dismiss();
+                workStatus = workStatus.equals("1") ? "0" : "1";
+                cb_status.setChecked(workStatus.equals("1"));
             }
 
             @Override
@@ -177,6 +184,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     }
                     Tools.showToast(jsonObject.optString("errMsg"));
                     customProgress.dismiss();
+                    workStatus = workStatus.equals("1") ? "0" : "1";
+                    cb_status.setChecked(workStatus.equals("1"));
                 }
 
             }

@@ -60,6 +60,7 @@ public class OrderSetActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("访问失败");
+                customProgress.dismiss();
             }
 
             @Override

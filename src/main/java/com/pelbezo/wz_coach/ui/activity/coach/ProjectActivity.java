@@ -90,6 +90,7 @@ public class ProjectActivity extends BaseActivity implements CanRefreshLayout.On
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -113,6 +113,7 @@ public class Projectselect1Activity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("网络失败");
+                customProgress.dismiss();
             }
 
             @Override

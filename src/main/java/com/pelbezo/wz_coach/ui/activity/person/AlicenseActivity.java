@@ -308,7 +308,7 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // The camera path is rebuilt here instead of being read from data, because a camera
             // given EXTRA_OUTPUT may return no data.
             if (hasSdcard()) {

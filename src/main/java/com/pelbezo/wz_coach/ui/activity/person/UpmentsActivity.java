@@ -243,7 +243,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
      * 上传单张图像
      */
     private void SavePhotoFile(String name, File f) {
-        // Shows a progress dialog that each onResponse branch dismisses.
+        // Shows a progress dialog that each callback branch dismisses.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("name", name);
@@ -251,6 +251,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -322,14 +323,14 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. A cancelled gallery pick gives null data and is ignored here.
+        // A cancelled gallery pick gives null data and is ignored here; a cancelled camera is ignored too.
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 // 得到图片的全路径
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // Reopens the same external file that photos() passed as EXTRA_OUTPUT. The two paths
             // must stay identical or the crop gets the wrong image.
             if (hasSdcard()) {
@@ -461,6 +462,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
 
             }
 

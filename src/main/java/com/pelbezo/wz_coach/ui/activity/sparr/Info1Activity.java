@@ -491,6 +491,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:// 当选择拍照时调用
+                if (resultCode != RESULT_OK) break;
                 // Reads the file that photos() named as EXTRA_OUTPUT.
                 if (hasSdcard()) {
                     tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
