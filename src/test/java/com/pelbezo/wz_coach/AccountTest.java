@@ -33,6 +33,7 @@ import com.pelbezo.wz_coach.ui.activity.person.PmineActivity;
 import com.pelbezo.wz_coach.ui.activity.person.RegisterActivity;
 import com.pelbezo.wz_coach.ui.activity.person.RoleActivity;
 import com.pelbezo.wz_coach.ui.activity.person.UpmentsActivity;
+import com.pelbezo.wz_coach.ui.activity.sparr.Info1Activity;
 import com.pelbezo.wz_coach.ui.activity.sparr.MainsparrActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,6 +271,24 @@ public class AccountTest extends AppTest {
         shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitForToast("头像保存成功");
         assertTrue(log.toString().contains("REQ file.avatorUpload"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCancelledCameraStartsNoCrop() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        follow(login("partner", PARTNER, PASSWORD));
+        Object[][] pickers = {{UpmentsActivity.class, R.id.ll_image}, {AlicenseActivity.class, R.id.iv_license},
+                {Info1Activity.class, R.id.rl_header}};
+        for (Object[] picker : pickers) {
+            Activity a = open((Class<? extends Activity>) picker[0]);
+            click(a, (Integer) picker[1]);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_personal_photograph).performClick();
+            shadowOf(a).receiveResult(nextScreen(a), Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     @Test
