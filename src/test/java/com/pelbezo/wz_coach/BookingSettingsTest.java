@@ -184,6 +184,9 @@ public class BookingSettingsTest extends AppTest {
         for (int i = 0; i < 12; i++) type(prices, PRICE_FIELDS[i], "60");
         click(prices, R.id.header_right_btn);
         assertEquals("价格设置不完整，请设置！", toast());
+        type(prices, PRICE_FIELDS[12], "."); // a price that is no number
+        click(prices, R.id.header_right_btn);
+        assertEquals("价格设置不完整，请设置！", toast());
         assertFalse(prices.isFinishing());
         assertFalse(editor.isFinishing());
     }

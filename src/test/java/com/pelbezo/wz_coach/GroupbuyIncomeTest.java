@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import backend.BackendServer;
 import com.pelbezo.wz_coach.ui.activity.coach.BindingalipayActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.GroupbuyActivity;
@@ -154,10 +155,15 @@ public class GroupbuyIncomeTest extends AppTest {
             if (!r[0].equals("venue")) continue;
             assertEquals("2017-02-28 10:20:00", text(row(lv, 0), R.id.tv_createtime));
             scrollToEnd(lv);
-            waitFor(() -> lv.getCount() == 2); // page 2: the two oldest records
-            assertEquals("120.00", text(row(lv, 1), R.id.tv_incomenum));
+            waitFor(() -> lv.getCount() == 12); // page 2, the two oldest records, after page 1
+            assertEquals("120.00", text(row(lv, 11), R.id.tv_incomenum));
+            pullDown(lv); // back to the list's top
             pullDown(lv);
             waitFor(() -> lv.getCount() == 10 && text(row(lv, 0), R.id.tv_createtime).equals("2017-02-28 10:20:00"));
+            scrollToEnd(lv);
+            waitFor(() -> lv.getCount() == 12);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back from another screen
+            waitFor(() -> lv.getCount() == 10);
         }
     }
 
@@ -189,6 +195,20 @@ public class GroupbuyIncomeTest extends AppTest {
         waitFor(() -> lv.getCount() == 2);
         assertEquals("30.00", text(again, R.id.tv_money));
         assertEquals("-50.00", text(row(lv, 0), R.id.tv_incomenum));
+    }
+
+    @Test
+    public void venueWithdrawalRefusesAnAmountThatIsNoNumberAndDropsItsSpinnerOffline() throws IOException {
+        reseed("account; clientType=venue; mobile=13800000002; password=123456; auditStatus=1; txAccount=hp@example.com");
+        Activity a = follow(entry("venue", VENUE, R.id.ll_income));
+        waitFor(() -> "hp@example.com".equals(text(a, R.id.tv_binding)));
+        withdraw(withdrawPopup(a), ".", "123456");
+        assertEquals("请输入提现金额", toast());
+        offline();
+        withdrawPopup(a).findViewById(R.id.iv_smscode).performClick();
+        waitForDialogGone();
+        withdraw(withdrawPopup(a), "50", "123456");
+        waitForDialogGone();
     }
 
     @Test

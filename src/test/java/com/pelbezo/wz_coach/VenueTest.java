@@ -51,9 +51,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VenueTest extends AppTest {
@@ -141,6 +144,9 @@ public class VenueTest extends AppTest {
         commitExpecting(add, "请输入年卡介绍");
         type(add, R.id.et_year, "羽毛球年卡");
         type(add, R.id.edt_desc, "全年不限次");
+        type(add, R.id.et_money, ".");
+        commitExpecting(add, "请输入年卡");
+        type(add, R.id.et_money, "980");
         click(add, R.id.btn_commit);
         waitFor(add::isFinishing);
 
@@ -157,6 +163,9 @@ public class VenueTest extends AppTest {
         Activity edit = follow(editing);
         assertEquals("980.00", text(edit, R.id.et_money));
         type(edit, R.id.edt_desc, "周末不限次");
+        type(edit, R.id.et_money, ".");
+        commitExpecting(edit, "请输入年卡");
+        type(edit, R.id.et_money, "980");
         click(edit, R.id.btn_commit);
         waitFor(edit::isFinishing);
         backTo(cards);
@@ -171,6 +180,20 @@ public class VenueTest extends AppTest {
         backTo(cards);
         settle();
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void annualCardsPageOnAndStartFromTheFirstPageOnReturn() throws Exception {
+        server = CoachTest.moreRecords(server, log, "card; owner=venue:13800000002; cardName=年卡%d; cardPrice=98000", 11);
+        login("venue", VENUE, PASSWORD);
+        AyearActivity cards = open(AyearActivity.class);
+        ListView list = (ListView) cards.findViewById(R.id.can_content_view);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        cards.onLoadMore(); // the pull up at the list's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        backTo(cards); // back from the add screen
+        waitFor(() -> list.getAdapter().getCount() == 10 && ((Ayear) list.getAdapter().getItem(0)).getCardName().equals("年卡11"));
     }
 
     @Test
@@ -248,6 +271,31 @@ public class VenueTest extends AppTest {
         assertEquals("1", ((Pubone) list.getAdapter().getItem(0)).getIsOpen());
         row(list, 0).findViewById(R.id.ck_isopen).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && "0".equals(((Pubone) list.getAdapter().getItem(0)).getIsOpen()));
+
+        row(list, 0).findViewById(R.id.tv_update).performClick(); // an edit and a filled add form, sent offline
+        Activity edit2 = follow(nextScreen(courts));
+        click(courts, R.id.header_right_btn);
+        Activity add2 = follow(nextScreen(courts));
+        type(add2, R.id.edt_name, "4号篮球场");
+        click(add2, R.id.rl_types);
+        pickSport(add2, "篮球", R.id.tv_cate);
+        click(add2, R.id.rl_money);
+        Activity prices2 = follow(nextScreen(add2));
+        for (int id : fields) type(prices2, id, "50");
+        click(prices2, R.id.header_right_btn);
+        offline();
+        for (Activity form : new Activity[]{edit2, add2}) {
+            click(form, R.id.btn_commit);
+            waitForDialogGone();
+        }
+    }
+
+    @Test
+    public void aClosedCourtFormNoLongerTakesTheChosenSportOrPrices() {
+        ActivityController<Pubsite1Activity> form = Robolectric.buildActivity(Pubsite1Activity.class,
+                new Intent().putExtra("project", "2")).setup();
+        form.destroy();
+        assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(form.get()));
     }
 
     @Test
@@ -259,6 +307,44 @@ public class VenueTest extends AppTest {
         assertEquals(RoleActivity.class.getName(), next.getComponent().getClassName());
         waitForToast("not logged in");
         assertEquals("1", userInfo().optString("workStatus"));
+    }
+
+    @Test
+    public void venueScreensDropTheirSpinnerAndKeepTheStatusWhenTheNetworkFails() throws IOException {
+        Activity home = home();
+        Activity card = open(AIntuctionActivity.class); // filled while online
+        pickPicture(card);
+        click(card, R.id.ll_type);
+        pickSport(card, "羽毛球", R.id.text_cate);
+        type(card, R.id.et_money, "980");
+        type(card, R.id.edt_desc, "全年不限次");
+        Activity cardEdit = open(AIntuctionSetActivity.class, new Intent().putExtra("cardId", "1").putExtra("cardName", "年卡")
+                .putExtra("cardAvator", "upload/a.jpg").putExtra("cardPrice", "98000").putExtra("cardCategory", "羽毛球")
+                .putExtra("cardDesc", "全年不限次"));
+        Activity feedback = open(ArenafeedbackActivity.class);
+        Activity setup = open(ArenasetupActivity.class);
+        offline();
+
+        CheckBox status = home.findViewById(R.id.cb_status);
+        status.performClick();
+        waitForDialogGone();
+        assertTrue(status.isChecked()); // as the server still has it
+        assertEquals("营业中.....", text(home, R.id.tv_start));
+        for (Activity form : new Activity[]{card, cardEdit}) {
+            click(form, R.id.btn_commit);
+            waitForDialogGone();
+            pickPicture(form); // waits for the upload's spinner to go
+        }
+        click(feedback, R.id.btn_commit);
+        waitForDialogGone();
+        click(setup, R.id.btn_ok);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        waitForDialogGone();
+        for (Class<? extends Activity> list : Arrays.asList(AyearActivity.class, AlistActivity.class,
+                PubsiteoneActivity.class, ArenasubscribeActivity.class, ArenamyincomeActivity.class)) {
+            open(list);
+            waitForDialogGone();
+        }
     }
 
     @Test

@@ -126,13 +126,17 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btn_commit:
                 // Checks run in this order: image, price, category, then description. The first
-                // one that fails decides the toast. The name from et_year is sent as typed, even
-                // when empty.
+                // one that fails decides the toast; a price that is no number gets the price toast
+                // last. The name from et_year is sent as typed, even when empty.
                 if (!TextUtils.isEmpty(imgUrl)) {
                     if (!TextUtils.isEmpty(et_money.getText().toString())) {
                         if (!TextUtils.isEmpty(text_cate.getText().toString())) {
                             if (!TextUtils.isEmpty(edt_desc.getText().toString())) {
-                                saveCard();
+                                try {
+                                    saveCard();
+                                } catch (NumberFormatException e) {
+                                    Tools.showToast("请输入年卡");
+                                }
                             } else {
                                 Tools.showToast("请输入年卡介绍");
                             }
@@ -313,7 +317,6 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
      * 上传头像到服务器
      */
     private void setHeadPic(File file) {
-        // Both upload branches of onResponse dismiss this dialog.
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> maps = new HashMap<>();
         maps.put("name", "cardImage");
@@ -321,6 +324,7 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -365,19 +369,20 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
      * 保存年卡信息到服务器
      */
     private void saveCard() {
-        customProgress = CustomProgress.show(this, "正在添加....", true, null);
         HashMap<String, String> maps = new HashMap<>();
         maps.put("cardName", et_year.getText().toString());
         maps.put("cardAvator", imgUrl);
         // The price text is parsed as a float, passed through Tools.doFloatToInt, and sent as a
-        // string by appending "".
+        // string by appending "". Text that is no number throws here, before the dialog shows.
         maps.put("cardPrice", Tools.doFloatToInt(Float.parseFloat(et_money.getText().toString())) + "");
         maps.put("cardDesc", edt_desc.getText().toString());
         maps.put("cardCategory", text_cate.getText().toString());
+        customProgress = CustomProgress.show(this, "正在添加....", true, null);
         HttpHelper.doPost("GETINCOMEINFO", this, UrlConstants.ADDCARD, maps, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
                 Log.e("场馆", e.getMessage());
             }
 

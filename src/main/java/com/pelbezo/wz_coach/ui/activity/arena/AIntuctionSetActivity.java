@@ -136,12 +136,16 @@ public class AIntuctionSetActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_commit:
                 // The checks run in this order: image, price, category, description. The first
                 // empty one shows its toast and stops, and updateCard runs only when all four
-                // pass.
+                // pass; a price that is no number then gets the price toast.
                 if (!TextUtils.isEmpty(imgUrl)) {
                     if (!TextUtils.isEmpty(et_money.getText().toString())) {
                         if(!TextUtils.isEmpty(text_cate.getText().toString())){
                             if (!TextUtils.isEmpty(edt_desc.getText().toString())) {
-                                updateCard();
+                                try {
+                                    updateCard();
+                                } catch (NumberFormatException e) {
+                                    Tools.showToast("请输入年卡");
+                                }
                             }else{
                                 Tools.showToast("请输入年卡介绍");
                             }
@@ -347,6 +351,7 @@ public class AIntuctionSetActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("上传失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -374,20 +379,22 @@ public class AIntuctionSetActivity extends BaseActivity implements View.OnClickL
      * 修改年卡
      */
     private void updateCard() {
-        customProgress = CustomProgress.show(this, "正在修改....", true, null);
         final HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("cardId", cardId);
         maps.put("cardName", et_year.getText().toString());
         maps.put("cardAvator", imgUrl);
-        // The price text must parse as a float, or Float.parseFloat throws NumberFormatException.
-        // The value then goes through Tools.doFloatToInt and is sent as a string.
+        // The price text must parse as a float, or Float.parseFloat throws NumberFormatException
+        // before the dialog shows. The value then goes through Tools.doFloatToInt and is sent as a
+        // string.
         maps.put("cardPrice", Tools.doFloatToInt(Float.parseFloat(et_money.getText().toString()))+"");
         maps.put("cardDesc", edt_desc.getText().toString());
         maps.put("cardCategory", text_cate.getText().toString());
+        customProgress = CustomProgress.show(this, "正在修改....", true, null);
         HttpHelper.doPost("GETINCOMEINFO", this, UrlConstants.updateCard, maps, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
                 Log.e("场馆", e.getMessage());
             }
 

@@ -104,6 +104,7 @@ public class AlistActivity extends BaseActivity implements CanRefreshLayout.OnRe
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

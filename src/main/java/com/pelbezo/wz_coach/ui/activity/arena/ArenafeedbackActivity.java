@@ -79,7 +79,6 @@ public class ArenafeedbackActivity extends BaseActivity implements View.OnClickL
      * 用户反馈
      */
     private void feedBack() {
-        // The progress dialog is shown before the request. Both onResponse branches dismiss it.
         customProgress = CustomProgress.show(this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
         // The text is trimmed, so whitespace-only input is sent as an empty string. No length or
@@ -89,6 +88,7 @@ public class ArenafeedbackActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

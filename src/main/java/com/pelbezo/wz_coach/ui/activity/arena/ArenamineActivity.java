@@ -48,6 +48,8 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 	private long exitTime = 0;
 
 	private String workStatus = "0";
+	/** True while a status the server refused is put back, so that putting it back sends nothing. */
+	private boolean restoring;
 	TextView tv_start;
 	String User;
 	@Override
@@ -122,7 +124,7 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 				}
 				// Sends the new status right away; the label above changes before the server
 				// answers.
-				Update();
+				if (!restoring) Update();
 
 			}
 		});
@@ -223,6 +225,7 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 			public void onError(Call call, Exception e) {
 				Tools.showToast("请求失败");
 				customProgress.dismiss();
+				restore();
 			}
 
 			@Override
@@ -250,8 +253,16 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 					}
 					Tools.showToast(response.optString("errMsg"));
 					customProgress.dismiss();
+					restore();
 				}
 			}
 		});
+	}
+
+	/** Puts the switch, its label and workStatus back to the status the server kept. */
+	private void restore() {
+		restoring = true;
+		cb_status.toggle();
+		restoring = false;
 	}
 }

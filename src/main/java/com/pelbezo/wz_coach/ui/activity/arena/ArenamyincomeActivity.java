@@ -149,8 +149,9 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current pageNum, so coming back from the binding screen
-        // reloads the total, the isBind value and the account text.
+        // Runs on every resume from page 1 again, so coming back from the binding screen reloads
+        // the total, the isBind value, the account text and the records.
+        pageNum = 1;
         GetIncomeInfo(pageNum);
 
 
@@ -260,16 +261,20 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // Only emptiness is checked here. TiXian parses the amount with Float.parseFloat,
-                // which throws on text that is not a number.
+                // which throws on text that is not a number; that amount is refused like none.
                 if (et_money.getText().toString().isEmpty()) {
                     Tools.showToast("请输入提现金额");
                 } else if (et_code.getText().toString().isEmpty()) {
                     Tools.showToast("请输入验证码");
                 } else {
-                    TiXian();
-                    // The popup closes as soon as the request is queued. Success or failure is
-                    // shown later by the callback.
-                    popupWindow.dismiss();
+                    try {
+                        TiXian();
+                        // The popup closes as soon as the request is queued. Success or failure is
+                        // shown later by the callback.
+                        popupWindow.dismiss();
+                    } catch (NumberFormatException e) {
+                        Tools.showToast("请输入提现金额");
+                    }
                 }
 
 
@@ -310,15 +315,16 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
      * Tools.doFloatToInt. The mobile sent comes from UserInfo, not from the popup.
      */
     private void TiXian() {
-        customProgress = CustomProgress.show(ArenamyincomeActivity.this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("txjlMoney", "" + Tools.doFloatToInt(Float.parseFloat(et_money.getText().toString())));
         map.put("code", "" + et_code.getText().toString());
         map.put("mobile", "" + mobile);
+        customProgress = CustomProgress.show(ArenamyincomeActivity.this, "正在提交....", true, null);
         HttpHelper.doPost("TIXIANSHENQING", ArenamyincomeActivity.this, UrlConstants.TIXIANSHENQING, map, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -432,6 +438,7 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
                 Log.e("123", e.toString());
             }
 
@@ -472,6 +479,7 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -511,7 +519,8 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
                             myincome.setIncomeType(object1.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
-                        myincomeAdapter.Remove();
+                        // Page 1 replaces the records; a later page is added after them.
+                        if (pageNum == 1) myincomeAdapter.Remove();
                         myincomeAdapter.AddData(myincomeList);
                     } catch (JSONException e) {
                         e.printStackTrace();

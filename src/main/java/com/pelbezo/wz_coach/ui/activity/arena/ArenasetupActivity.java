@@ -100,8 +100,7 @@ public class ArenasetupActivity extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * Posts to the logout URL with no parameters while a progress dialog is shown. The progress
-     * dialog is dismissed in both branches of onResponse.
+     * Posts to the logout URL with no parameters while a progress dialog is shown.
      */
     private void logout() {
         customProgress = CustomProgress.show(this,"请稍候....", true, null);
@@ -109,6 +108,7 @@ public class ArenasetupActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -93,6 +93,7 @@ public class ArenasubscribeActivity extends BaseActivity implements CanRefreshLa
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求网络失败");
+                customProgress.dismiss();
             }
 
             @Override

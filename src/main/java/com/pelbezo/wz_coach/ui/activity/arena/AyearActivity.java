@@ -77,12 +77,12 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
     }
 
     /**
-     * Reloads on every resume, including the return from AIntuctionActivity. pageNum is not reset
-     * here, so after two load-mores a resume fetches page 3.
+     * Reloads on every resume, including the return from AIntuctionActivity, from page 1 again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         adapter.remove();
         GetIncomeInfo(pageNum);
     }
@@ -99,6 +99,7 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
             @Override
             public void onError(Call call, Exception e) {
                 Log.e("场馆", e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override
@@ -129,9 +130,8 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
 
                             ayearList.add(ayear);
                         }
-                        // remove() is called before AddData on every successful response, not only
-                        // on refresh or resume.
-                        adapter.remove();
+                        // Page 1 replaces the list; a later page is added after it.
+                        if (page == 1) adapter.remove();
                         adapter.AddData(ayearList);
 
                     } catch (JSONException e) {

@@ -53,9 +53,15 @@ public class Pubsite1Activity extends BaseActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pubsite1);
         // Registering here lets price (opt 1080) and sport-type (opt 1000) choices made on other
-        // screens reach onEventMainThread.
+        // screens reach onEventMainThread, until onDestroy unregisters it.
         EventBus.getDefault().register(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -209,6 +215,7 @@ public class Pubsite1Activity extends BaseActivity implements OnClickListener {
                 @Override
                 public void onError(Call call, Exception e) {
                     Tools.showToast("请求失败" + e.getMessage());
+                    customProgress.dismiss();
                 }
 
                 @Override
@@ -249,6 +256,7 @@ public class Pubsite1Activity extends BaseActivity implements OnClickListener {
                 @Override
                 public void onError(Call call, Exception e) {
                     Tools.showToast("请求失败" + e.getMessage());
+                    customProgress.dismiss();
                 }
 
                 @Override

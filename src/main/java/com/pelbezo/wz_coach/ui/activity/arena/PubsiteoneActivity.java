@@ -148,6 +148,7 @@ public class PubsiteoneActivity extends BaseActivity implements CanRefreshLayout
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
+                customProgress.dismiss();
             }
 
             @Override

@@ -89,8 +89,8 @@ public class SetpriceActivity extends BaseActivity implements OnClickListener {
             }
             break;
             case R.id.header_right_btn: {
-                // All 13 fields must be non-empty before saving. Nothing else is checked here,
-                // such as range or numeric form.
+                // All 13 fields must be non-empty before saving, and one that is no number, where
+                // toSave throws, gets the same toast. Range is not checked.
                 if (!TextUtils.isEmpty(edt_1.getText().toString())&&
                         !TextUtils.isEmpty(edt_2.getText().toString())&&
                         !TextUtils.isEmpty(edt_3.getText().toString())&&
@@ -105,7 +105,11 @@ public class SetpriceActivity extends BaseActivity implements OnClickListener {
                         !TextUtils.isEmpty(edt_12.getText().toString())&&
                         !TextUtils.isEmpty(edt_13.getText().toString()))
                 {
-                    toSave();
+                    try {
+                        toSave();
+                    } catch (NumberFormatException e) {
+                        Tools.showToast("价格设置不完整，请设置！");
+                    }
                 }else {
                     Tools.showToast("价格设置不完整，请设置！");
                 }
