@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.pelbezo.wz_coach.ui.activity.arena.AIntuctionActivity;
+import com.pelbezo.wz_coach.ui.activity.arena.AIntuctionSetActivity;
 import com.pelbezo.wz_coach.ui.activity.arena.ArenamineActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.MineActivity;
 import com.pelbezo.wz_coach.ui.activity.person.AlicenseActivity;
@@ -280,9 +282,11 @@ public class AccountTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         follow(login("partner", PARTNER, PASSWORD));
         Object[][] pickers = {{UpmentsActivity.class, R.id.ll_image}, {AlicenseActivity.class, R.id.iv_license},
-                {Info1Activity.class, R.id.rl_header}};
-        for (Object[] picker : pickers) {
-            Activity a = open((Class<? extends Activity>) picker[0]);
+                {Info1Activity.class, R.id.rl_header}, {AIntuctionActivity.class, R.id.ll_header},
+                {AIntuctionSetActivity.class, R.id.ll_header}};
+        for (Object[] picker : pickers) { // the card editor needs its card's picture and price
+            Activity a = open((Class<? extends Activity>) picker[0],
+                    new Intent().putExtra("cardAvator", "upload/a.jpg").putExtra("cardPrice", "98000"));
             click(a, (Integer) picker[1]);
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.tv_personal_photograph).performClick();

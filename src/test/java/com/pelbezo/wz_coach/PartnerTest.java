@@ -212,7 +212,8 @@ public class PartnerTest extends AppTest {
 
     @Test
     public void dutySwitchGoesBackWhenTheUpdateIsRefusedOrFails() {
-        Activity[] homes = {follow(login("partner", PARTNER, PASSWORD)), follow(login("coach", COACH, PASSWORD))};
+        Activity[] homes = {follow(login("partner", PARTNER, PASSWORD)), follow(login("coach", COACH, PASSWORD)),
+                follow(login("venue", VENUE, PASSWORD))};
         for (boolean refused : new boolean[] {true, false}) {
             if (refused) prefs().savePreferenceString("sessionId", "gone");
             else offline();

@@ -287,7 +287,7 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
                 // A null intent from the gallery means nothing was picked, and no crop starts.
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 // Crops the file the camera was told to write, rather than anything in the

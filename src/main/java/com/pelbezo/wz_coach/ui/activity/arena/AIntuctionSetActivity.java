@@ -304,14 +304,14 @@ public class AIntuctionSetActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are routed by requestCode alone.
+        // Results are routed by requestCode; a cancelled camera is ignored.
         if (requestCode == PHOTO_REQUEST_GALLERY) {// 读取相册缩放图片
             if (data != null) {
                 Uri uri = data.getData();
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {// 拍照缩放图片
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {// 拍照缩放图片
             // When EXTRA_OUTPUT is set, the photo is in the file and not in data, so the path is
             // rebuilt here.
             if (hasSdcard()) {

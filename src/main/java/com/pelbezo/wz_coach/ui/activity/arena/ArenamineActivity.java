@@ -48,8 +48,6 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 	private long exitTime = 0;
 
 	private String workStatus = "0";
-	/** True while a status the server refused is put back, so that putting it back sends nothing. */
-	private boolean restoring;
 	TextView tv_start;
 	String User;
 	@Override
@@ -115,6 +113,8 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// A failed update sets workStatus back first, so putting the switch back sends nothing.
+				boolean restored = workStatus.equals(isChecked ? "1" : "0");
 				if (isChecked) {
 					workStatus = "1";
 					tv_start.setText("营业中.....");
@@ -124,7 +124,9 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 				}
 				// Sends the new status right away; the label above changes before the server
 				// answers.
-				if (!restoring) Update();
+				if (!restored) {
+					Update();
+				}
 
 			}
 		});
@@ -225,7 +227,8 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 			public void onError(Call call, Exception e) {
 				Tools.showToast("请求失败");
 				customProgress.dismiss();
-				restore();
+				workStatus = workStatus.equals("1") ? "0" : "1";
+				cb_status.setChecked(workStatus.equals("1"));
 			}
 
 			@Override
@@ -253,16 +256,10 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 					}
 					Tools.showToast(response.optString("errMsg"));
 					customProgress.dismiss();
-					restore();
+					workStatus = workStatus.equals("1") ? "0" : "1";
+					cb_status.setChecked(workStatus.equals("1"));
 				}
 			}
 		});
-	}
-
-	/** Puts the switch, its label and workStatus back to the status the server kept. */
-	private void restore() {
-		restoring = true;
-		cb_status.toggle();
-		restoring = false;
 	}
 }
