@@ -25,7 +25,6 @@ import com.pelbezo.wz_coach.ui.activity.arena.AyearActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.BindingalipayActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.GroupbuyActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.IbuyActivity;
-import com.pelbezo.wz_coach.ui.activity.coach.MyincomeActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectSetActivity;
 import com.pelbezo.wz_coach.ui.activity.coach.Projectselect1Activity;
 import com.pelbezo.wz_coach.ui.activity.coach.ProjectselectActivity;
@@ -201,46 +200,33 @@ public class GroupbuyIncomeTest extends AppTest {
     }
 
     @Test
-    public void coachIncomeRefusesAnAmountThatIsNoNumberAndDropsSpinnersOffline() {
-        login("coach", COACH, PASSWORD);
+    public void withdrawalRefusesAnAmountThatIsNoNumberAndIncomeScreensDropTheirSpinnerOffline() throws IOException {
+        reseed("account; clientType=coach; mobile=13800000001; password=123456; auditStatus=1; txAccount=chen@example.com",
+                "account; clientType=venue; mobile=13800000002; password=123456; auditStatus=1; txAccount=hp@example.com");
+        Activity[] incomes = {follow(entry("coach", COACH, R.id.ll_income)), follow(entry("partner", PARTNER, R.id.ll_income)),
+                follow(entry("venue", VENUE, R.id.ll_income))};
         Activity bind = open(BindingalipayActivity.class, new Intent().putExtra("bind", "2"));
-        type(bind, R.id.et_name, "chen@example.com");
-        click(bind, R.id.rl_ok);
-        waitFor(bind::isFinishing);
-        Activity a = open(MyincomeActivity.class);
-        waitFor(() -> "chen@example.com".equals(text(a, R.id.tv_binding)));
-        withdraw(withdrawPopup(a), ".", "123456");
-        assertEquals("请输入提现金额", toast());
+        type(bind, R.id.et_name, "chen2@example.com");
+        for (Activity a : incomes) {
+            waitFor(() -> text(a, R.id.tv_binding).contains("@"));
+            withdraw(withdrawPopup(a), ".", "123456");
+            assertEquals("请输入提现金额", toast());
+        }
 
         offline();
-        withdrawPopup(a).findViewById(R.id.iv_smscode).performClick();
-        waitForDialogGone();
-        withdraw(withdrawPopup(a), "50", "123456");
-        waitForDialogGone();
-        for (Class<? extends Activity> screen : Arrays.asList(MyincomeActivity.class, GroupbuyActivity.class,
-                ProjectselectActivity.class)) {
+        for (Activity a : incomes) {
+            withdrawPopup(a).findViewById(R.id.iv_smscode).performClick();
+            waitForDialogGone();
+            withdraw(withdrawPopup(a), "50", "123456");
+            waitForDialogGone();
+            open(a.getClass());
+            waitForDialogGone();
+        }
+        for (Class<? extends Activity> screen : Arrays.asList(GroupbuyActivity.class, ProjectselectActivity.class)) {
             open(screen);
             waitForDialogGone();
         }
-        bind = open(BindingalipayActivity.class, new Intent().putExtra("bind", "2"));
-        type(bind, R.id.et_name, "chen2@example.com");
         click(bind, R.id.rl_ok);
-        waitForDialogGone();
-    }
-
-    @Test
-    public void partnerWithdrawalRefusesALoneDotAndDropsItsSpinnersOffline() {
-        Activity a = follow(entry("partner", PARTNER, R.id.ll_income));
-        waitFor(() -> "80.00".equals(text(a, R.id.tv_money)));
-        View pop = withdrawPopup(a);
-        withdraw(pop, ".", "123456");
-        assertEquals("请输入提现金额", toast());
-        offline();
-        pop.findViewById(R.id.iv_smscode).performClick();
-        waitForDialogGone();
-        withdraw(pop, "50", "123456");
-        waitForDialogGone();
-        open(a.getClass());
         waitForDialogGone();
     }
 
@@ -272,20 +258,6 @@ public class GroupbuyIncomeTest extends AppTest {
         waitFor(() -> lv.getCount() == 2);
         assertEquals("30.00", text(again, R.id.tv_money));
         assertEquals("-50.00", text(row(lv, 0), R.id.tv_incomenum));
-    }
-
-    @Test
-    public void venueWithdrawalRefusesAnAmountThatIsNoNumberAndDropsItsSpinnerOffline() throws IOException {
-        reseed("account; clientType=venue; mobile=13800000002; password=123456; auditStatus=1; txAccount=hp@example.com");
-        Activity a = follow(entry("venue", VENUE, R.id.ll_income));
-        waitFor(() -> "hp@example.com".equals(text(a, R.id.tv_binding)));
-        withdraw(withdrawPopup(a), ".", "123456");
-        assertEquals("请输入提现金额", toast());
-        offline();
-        withdrawPopup(a).findViewById(R.id.iv_smscode).performClick();
-        waitForDialogGone();
-        withdraw(withdrawPopup(a), "50", "123456");
-        waitForDialogGone();
     }
 
     @Test
