@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Account screens: role, login, register, password reset, profiles and verification (issue 5). */
+/** Account screens: role, login, register, password reset, profiles and verification. */
 public class AccountTest extends AppTest {
     private static final String NEW = "13700000021";
     private static final String SENT = "验证码已发送至你的手机，请注意查收";

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: group buys, income, withdrawal and the Alipay account. */
+/** Group buys, income, withdrawal and the Alipay account. */
 public class GroupbuyIncomeTest extends AppTest {
     private static final String GROUP_BUY = "gp; owner=coach:13800000001; gpId=9101; sportName=篮球; startDate=2017-03-10; "
             + "gpNum=%s; gpTotalNum=5; times=2|3; price=5000; venueName=和平区和平体育中心";
