@@ -35,12 +35,9 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = null;
-        if (v == null) {
-            // Inflated with no parent, so the root's layout_* attributes are not resolved against
-            // a container.
-            v = inflater.inflate(getResourseId(), null);
-        }
+        // Inflated with no parent, so the root's layout_* attributes are not resolved against
+        // a container.
+        View v = inflater.inflate(getResourseId(), null);
         assistTool = new AssistTool(getActivity());
         PushAgent.getInstance(getActivity()).onAppStart();
         findById(v);
