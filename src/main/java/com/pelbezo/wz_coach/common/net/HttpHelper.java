@@ -75,13 +75,13 @@ public class HttpHelper {
         return str;
     }
 
-    private static JSONObject getDataFromUrl(String utl) {
+    private static JSONObject getDataFromUrl(String path) {
         String json = null;
         JSONObject jsonObject = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         try {
-            is = AppContext.getContext().getResources().getAssets().open("simulation/" + utl + ".txt");
+            is = AppContext.getContext().getResources().getAssets().open("simulation/" + path + ".txt");
             baos = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read()) != -1) {
