@@ -32,15 +32,15 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         super(context, attrs, defStyle);
     }
 
-    public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
-                         ImageView paramView3, View paramView4, View paramView5) {
+    public void setParam(Activity activity, int mScreenWitdh, View content, ImageView shadeLeft,
+                         ImageView shadeRight, View moreColumns, View column) {
         this.activity = activity;
         this.mScreenWitdh = mScreenWitdh;
-        ll_content = paramView1;
-        leftImage = paramView2;
-        rightImage = paramView3;
-        ll_more = paramView4;
-        rl_column = paramView5;
+        ll_content = content;
+        leftImage = shadeLeft;
+        rightImage = shadeRight;
+        ll_more = moreColumns;
+        rl_column = column;
     }
 
     @Override
