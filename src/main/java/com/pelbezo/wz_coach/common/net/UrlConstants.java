@@ -34,7 +34,7 @@ public class UrlConstants {
     //教练添加挂靠场馆
     public static String ADDGB = BASEURL + "/cuser.do?method=addCoachGP";
     //教练删除挂靠场馆
-    public static String GROUPINFO = BASEURL + "/cuser.do?method=removeCoachGP";
+    public static String REMOVEGB = BASEURL + "/cuser.do?method=removeCoachGP";
     //头像
     public static String FILE = BASEURL + "/file.do?method=avatorUpload";
     public static String FILES = BASEURL + "/file.do?method=multipartFileUpload";

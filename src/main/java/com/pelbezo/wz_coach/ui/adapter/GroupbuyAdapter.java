@@ -113,7 +113,7 @@ public class GroupbuyAdapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Posts the group-buy id to GROUPINFO. On success it removes the row at pos and sends 1001 to
+     * Posts the group-buy id to REMOVEGB. On success it removes the row at pos and sends 1001 to
      * the handler. This method never calls notifyDataSetChanged, so the redraw happens wherever
      * 1001 is handled.
      */
@@ -122,7 +122,7 @@ public class GroupbuyAdapter extends BaseAdapter {
         customProgress = CustomProgress.show(context, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
-        HttpHelper.doPost("GroupInfo", context, UrlConstants.GROUPINFO, map, new RequestCallback() {
+        HttpHelper.doPost("GroupInfo", context, UrlConstants.REMOVEGB, map, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败" + e.getMessage());
