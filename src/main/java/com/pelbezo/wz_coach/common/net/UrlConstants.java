@@ -122,7 +122,7 @@ public class UrlConstants {
     /*
     修该运动类型和价格
     */
-   public static String UPDATECOURT= BASEURL+"/cuser.do?method=updateSports";
+   public static String UPDATESPORTS= BASEURL+"/cuser.do?method=updateSports";
     /*
    添加运动类型和价格
     */

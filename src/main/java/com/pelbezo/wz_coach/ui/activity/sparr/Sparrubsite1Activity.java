@@ -138,7 +138,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
         hashMap.put("areaIds",arealds);
         hashMap.put("venueIds",venuelds);
         hashMap.put("prices",prices);
-        HttpHelper.doPost("updateCourt", Sparrubsite1Activity.this, UrlConstants.UPDATECOURT, hashMap, new RequestCallback() {
+        HttpHelper.doPost("updateCourt", Sparrubsite1Activity.this, UrlConstants.UPDATESPORTS, hashMap, new RequestCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 Tools.showToast("请求失败"+e.getMessage());
