@@ -7,7 +7,7 @@ package com.pelbezo.wz_coach.model;
 public class Reservationselect1 {
     private String areaId;
     private String createTime;
-    private String venueld;
+    private String venueId;
     private String venueName;
     private boolean _isCheck;
 
@@ -43,12 +43,12 @@ public class Reservationselect1 {
         this.createTime = createTime;
     }
 
-    public String getVenueld() {
-        return venueld;
+    public String getVenueId() {
+        return venueId;
     }
 
-    public void setVenueld(String venueld) {
-        this.venueld = venueld;
+    public void setVenueId(String venueId) {
+        this.venueId = venueId;
     }
 
     public String getVenueName() {

@@ -72,7 +72,7 @@ public class Reservationselect1Adapter extends BaseAdapter {
                 if (sb.length() > 0) {
                     sb.append(",");
                 }
-                sb.append(mpoints.get(i).getVenueld());
+                sb.append(mpoints.get(i).getVenueId());
             }
         }
         return sb.toString();

@@ -129,7 +129,7 @@ public class Reservationselect1Activity extends BaseActivity implements View.OnC
                             // Each venue keeps its areaId and venueId alongside its name.
                             reservationselect1.setAreaId(item.optString("areaId"));
                             reservationselect1.setVenueName(item.optString("venueName"));
-                            reservationselect1.setVenueld(item.optString("venueId"));
+                            reservationselect1.setVenueId(item.optString("venueId"));
                             reservationselect1List.add(reservationselect1);
                         }
                         // This call sits inside the try, so if any item fails to parse, none of
