@@ -8,7 +8,7 @@ public class Project {
     private String prices;
     private String sportName;
     private String venueName;
-    private String _arealds;
+    private String _areaIds;
     private String _sportId;
     private String _venueIds;
 
@@ -44,12 +44,12 @@ public class Project {
         this.venueName = venueName;
     }
 
-    public String get_arealds() {
-        return _arealds;
+    public String get_areaIds() {
+        return _areaIds;
     }
 
-    public void set_arealds(String _arealds) {
-        this._arealds = _arealds;
+    public void set_areaIds(String _areaIds) {
+        this._areaIds = _areaIds;
     }
 
     public String get_sportId() {

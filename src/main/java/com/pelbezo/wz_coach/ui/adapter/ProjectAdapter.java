@@ -89,7 +89,7 @@ public class ProjectAdapter extends BaseAdapter {
                 intent.putExtra("venueName", mpoints.get(position).getVenueName());
                 intent.putExtra("price", mpoints.get(position).getPrices());
                 intent.putExtra("sportId", mpoints.get(position).get_sportId());
-                intent.putExtra("arealds", mpoints.get(position).get_arealds());
+                intent.putExtra("arealds", mpoints.get(position).get_areaIds());
                 intent.putExtra("venuelds", mpoints.get(position).get_venueIds());
                 intent.putExtra("id", mpoints.get(position).getId());
                 Log.e("id",mpoints.get(position).getId());

@@ -110,7 +110,7 @@ public class ProjectActivity extends BaseActivity implements CanRefreshLayout.On
                             Log.e("prices1", object1.optString("prices")+"");
                             pro.setSportName(object1.optString("sportName"));
                             pro.set_sportId(object1.optString("sportId"));
-                            pro.set_arealds(object1.optString("areaIds"));
+                            pro.set_areaIds(object1.optString("areaIds"));
                             pro.set_venueIds(object1.optString("venueIds"));
                             pro.setId(object1.optString("id"));
                             Log.e("id",object1.optString("id"));
