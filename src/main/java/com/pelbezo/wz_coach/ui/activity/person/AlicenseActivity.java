@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,9 +105,9 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
         final PopupWindow popupWindow = new PopupWindow(AlicenseActivity.this);
         View view = LayoutInflater.from(AlicenseActivity.this).inflate(R.layout.fragment_personal_menu, null);
         RelativeLayout LL_pop = (RelativeLayout) view.findViewById(R.id.rl_layout);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        // MATCH_PARENT makes the popup cover the whole screen.
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Focus and outside-touch dismissal need a background drawable; without one, taps outside
         // and the back key may not close the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
