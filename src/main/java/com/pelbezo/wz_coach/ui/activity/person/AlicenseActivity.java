@@ -210,9 +210,9 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
     private File CreatFile(Bitmap bm) {
         // Always writes the same cache file, so each crop overwrites the last one. The file is
         // returned even when writing it failed.
-        File yygypath = AlicenseActivity.this.getCacheDir();
+        File cacheDir = AlicenseActivity.this.getCacheDir();
         String fileName = "temp_photo.jpg";
-        File file = new File(yygypath, fileName);// 将要保存图片的路径
+        File file = new File(cacheDir, fileName);// 将要保存图片的路径
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);

@@ -151,9 +151,9 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void picture() {
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*");// 相片类型
-        startActivityForResult(i, PHOTO_REQUEST_GALLERY);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");// 相片类型
+        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 
     }
 

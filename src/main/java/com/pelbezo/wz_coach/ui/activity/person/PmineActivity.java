@@ -182,7 +182,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Intent i1;
+        Intent intent;
         switch (v.getId()) {
             case R.id.btn_commit:
                 if (ischeck()){
@@ -194,9 +194,9 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
                     pop_image();
                 break;
             case R.id.ll_gender:
-                i1 = new Intent(this, GenderActivity.class);
-                i1.putExtra("a",sex);
-                startActivityForResult(i1,200);
+                intent = new Intent(this, GenderActivity.class);
+                intent.putExtra("a",sex);
+                startActivityForResult(intent,200);
                 break;
         }
     }
@@ -270,8 +270,8 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
         // extra holding "usersex".
         switch (resultCode){
             case 200:
-                Bundle b = data.getBundleExtra("bundle");
-                String usersex = b.getString("usersex");
+                Bundle bundle = data.getBundleExtra("bundle");
+                String usersex = bundle.getString("usersex");
                 Log.e("sex",usersex);
                 tv_sex.setText(usersex);
                 // Only "男" and "女" change the submitted code, to "1" and "0". Any other text is
