@@ -290,8 +290,8 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("updateVenueInfo", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     customProgress.dismiss();
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("sessionId", object
@@ -362,9 +362,9 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(JSONObject response) {
-                boolean b = Boolean.valueOf(response.optString("success"));
+                boolean success = Boolean.valueOf(response.optString("success"));
                 Log.e("111", response.toString());
-                if (b) {
+                if (success) {
                     Tools.showToast("图片保存成功");
                     JSONObject object = response.optJSONObject("data");
                     img = object.optString("avatar");

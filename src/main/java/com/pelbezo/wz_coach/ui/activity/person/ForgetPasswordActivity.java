@@ -138,8 +138,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("SetPWD", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     Tools.showToast("忘记密码修改成功");
                     finish();
                 } else {
@@ -245,9 +245,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(JSONObject response) {
-                boolean b = Boolean.valueOf(response.optString("success"));
+                boolean success = Boolean.valueOf(response.optString("success"));
                 Log.e("1234", response.toString());
-                if (b) {
+                if (success) {
                     Tools.showToast("验证码已发送至你的手机，请注意查收");
                     handler.sendEmptyMessage(WHAT_DAOJISHI);
 

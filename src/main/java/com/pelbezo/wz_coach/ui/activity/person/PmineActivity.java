@@ -144,8 +144,8 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
                 Log.e("完善信息", response.toString());
                 // The server sends success as a string. Boolean.valueOf is true only for "true"
                 // (case ignored), so a missing field gives "" and counts as failure.
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                         customProgress.dismiss();
                         JSONObject data = response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo",data.toString());
@@ -438,10 +438,10 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("头像上传", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
+                boolean success = Boolean.valueOf(response.optString("success"));
                 // On success the progress box is dismissed and the already shown bitmap is kept.
                 // Nothing is saved locally.
-                if (b) {
+                if (success) {
                     Tools.showToast("头像保存成功");
                     customProgress.dismiss();
                 } else {
