@@ -426,31 +426,31 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
     private Boolean ischeck() {
         // The checks run in a fixed order and stop at the first failure, so each tap shows only
         // one toast. The front and back ID photos share one message.
-        Boolean a = true;
+        Boolean valid = true;
         if (TextUtils.isEmpty(et_number.getText().toString().trim())) {
             Tools.showToast("请输入您的营业执照号");
-            a = false;
+            valid = false;
         } else if (img3.toString().isEmpty()) {
             Tools.showToast("请上传营业执照照片");
-            a = false;
+            valid = false;
         }
         else if (TextUtils.isEmpty(tv_number.getText().toString().trim())) {
             Tools.showToast("请输入您的身份证号");
-            a = false;
+            valid = false;
         }
         else if (img.toString().isEmpty()) {
             Tools.showToast("请上传手持身份证照片");
-            a = false;
+            valid = false;
         }
         else if (img1.toString().isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
-            a = false;
+            valid = false;
         }
         else if (img2.toString().isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
-            a = false;
+            valid = false;
         }
-        return a;
+        return valid;
     }
 
 }

@@ -208,26 +208,26 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
     private Boolean ischeck() {
         // Checks the fields in order and toasts only the first empty one. Gender is checked by its
         // displayed text, not by the sex code.
-        Boolean s=false;
+        Boolean valid=false;
         if (TextUtils.isEmpty(et_name.getText().toString().trim())){
             Tools.showToast("名称不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(tv_sex.getText().toString().trim())){
             Tools.showToast("性别不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_age.getText().toString().trim())){
             Tools.showToast("年龄不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_height.getText().toString().trim())){
             Tools.showToast("身高不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_weight.getText().toString().trim())){
             Tools.showToast("体重不能为空");
-            s=false;
+            valid=false;
         }else {
-            s=true;
+            valid=true;
         }
-        return s;
+        return valid;
     }
 
 
