@@ -115,24 +115,24 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -117,12 +117,12 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
 
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
 
         // 拍照
-        phone.setOnClickListener(new OnClickListener() {
+        takePhoto.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // 从相册选取
-        camera.setOnClickListener(new OnClickListener() {
+        fromAlbum.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        cancle1.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
