@@ -430,7 +430,7 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(et_number.getText().toString().trim())) {
             Tools.showToast("请输入您的营业执照号");
             valid = false;
-        } else if (img3.toString().isEmpty()) {
+        } else if (img3.isEmpty()) {
             Tools.showToast("请上传营业执照照片");
             valid = false;
         }
@@ -438,15 +438,15 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
             Tools.showToast("请输入您的身份证号");
             valid = false;
         }
-        else if (img.toString().isEmpty()) {
+        else if (img.isEmpty()) {
             Tools.showToast("请上传手持身份证照片");
             valid = false;
         }
-        else if (img1.toString().isEmpty()) {
+        else if (img1.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             valid = false;
         }
-        else if (img2.toString().isEmpty()) {
+        else if (img2.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             valid = false;
         }

@@ -260,7 +260,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             Tools.showToast("服务区域不能为空");
         } else if (TextUtils.isEmpty(edt_addr.getText().toString().trim())) {
             Tools.showToast("详细地点不能为空");
-        } else if (img.toString().isEmpty()) {
+        } else if (img.isEmpty()) {
             Tools.showToast("请上传场馆图片");
         } else {
             flag = true;

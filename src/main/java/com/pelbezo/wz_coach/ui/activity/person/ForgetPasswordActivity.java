@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         } else if (TextUtils.isEmpty(et_psd.getText().toString().trim())) {
             Tools.showToast( "密码不能为空");
             state = false;
-        } else if ( et_psd.getText().toString().toString().length() < 6) {
+        } else if ( et_psd.getText().toString().length() < 6) {
             Tools.showToast("密码不得少于6位");
             state = false;
         } else if (TextUtils.isEmpty(et_sms.getText().toString().trim())) {

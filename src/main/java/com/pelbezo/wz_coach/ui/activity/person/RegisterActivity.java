@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(str_psd)) {
             Tools.showToast("密码不能为空");
             return false;
-        } else if (et_psd.getText().toString().toString().length() < 6) {
+        } else if (et_psd.getText().toString().length() < 6) {
             Tools.showToast("密码不得少于6位");
             return false;
         } else if (TextUtils.isEmpty(str_sms)) {

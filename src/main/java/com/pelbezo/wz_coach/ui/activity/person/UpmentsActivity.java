@@ -496,22 +496,22 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
         }
         // The front and back checks share one message, so either missing side gives the same
         // prompt.
-        if (img.toString().isEmpty()) {
+        if (img.isEmpty()) {
             Tools.showToast("请上传手持身份证照片");
             return false;
         }
-        if (img1.toString().isEmpty()) {
+        if (img1.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             return false;
         }
-        if (img2.toString().isEmpty()) {
+        if (img2.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             return false;
         }
         if (clientType.equals("coach")) {
             // A coach needs at least one of the four certificate slots filled. This also
             // guarantees getStr has an entry to join.
-            if (img3.toString().isEmpty() && img4.toString().isEmpty() && img5.toString().isEmpty() && img6.toString().isEmpty()) {
+            if (img3.isEmpty() && img4.isEmpty() && img5.isEmpty() && img6.isEmpty()) {
                 Tools.showToast("请上传至少一张相关证书");
                 return false;
             }
