@@ -300,8 +300,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // On older platform versions a popup without a background ignores outside touches and the
         // back key, so an empty drawable is set for dismissal to work.
-        BitmapDrawable drawable = new BitmapDrawable();
-        popupWindow.setBackgroundDrawable(drawable);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置弹出框可以点击
         popupWindow.setFocusable(true);
         // 设置点外边可以点击关闭弹出窗口

@@ -222,9 +222,8 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
     private File CreatFile(Bitmap bm) {
         // Always writes to the same cache file, so each crop overwrites the previous one. The file
         // is returned even when writing failed, leaving it empty or partial.
-        File file = null;
         File path = this.getCacheDir();
-        file = new File(path, PHOTO_FILE_NAME);
+        File file = new File(path, PHOTO_FILE_NAME);
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
