@@ -58,7 +58,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
     String img4 = "";
     String img5 = "";
     String img6 = "";
-    private HashMap<Integer, String> hashMap = new HashMap<>();//教练证书
+    private HashMap<Integer, String> certificatePaths = new HashMap<>();//教练证书
     private Button btn_commit;
     private Bitmap photo;
     private CustomProgress customProgress;
@@ -269,18 +269,18 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
                         img2 = json.optString("imgPath");
                     } else if (type.equals("4")) {//教练
                         img3 = json.optString("imgPath");
-                        hashMap.put(0, img3);
+                        certificatePaths.put(0, img3);
                     } else if (type.equals("5")) {
                         img4 = json.optString("imgPath");
-                        hashMap.put(1, img4);
+                        certificatePaths.put(1, img4);
 
                     } else if (type.equals("6")) {
                         img5 = json.optString("imgPath");
-                        hashMap.put(2, img5);
+                        certificatePaths.put(2, img5);
 
                     } else if (type.equals("7")) {
                         img6 = json.optString("imgPath");
-                        hashMap.put(3, img6);
+                        certificatePaths.put(3, img6);
                     }
                     customProgress.dismiss();
                 } else {
@@ -385,7 +385,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
      */
     public String getStr() {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator<Map.Entry<Integer, String>> iterator = hashMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, String>> iterator = certificatePaths.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = iterator.next();
             stringBuilder.append(entry.getValue() + "|");
