@@ -184,10 +184,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int x = dm.widthPixels;
-        int y = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         // Dialog size in pixels. For example, a 1080x1920 screen gives 490x1066.
-        dialog.getWindow().setLayout((int) (x / 2.2), (int) (y / 1.8));
+        dialog.getWindow().setLayout((int) (screenWidth / 2.2), (int) (screenHeight / 1.8));
         dialog.show();
         // Set after show() because AlertDialog installs its own layout on first show, which would
         // replace a view set earlier.
