@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,9 +105,9 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
         final PopupWindow popupWindow = new PopupWindow(AlicenseActivity.this);
         View view = LayoutInflater.from(AlicenseActivity.this).inflate(R.layout.fragment_personal_menu, null);
         RelativeLayout LL_pop = (RelativeLayout) view.findViewById(R.id.rl_layout);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        // MATCH_PARENT makes the popup cover the whole screen.
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Focus and outside-touch dismissal need a background drawable; without one, taps outside
         // and the back key may not close the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -114,24 +115,24 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -209,9 +210,9 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
     private File CreatFile(Bitmap bm) {
         // Always writes the same cache file, so each crop overwrites the last one. The file is
         // returned even when writing it failed.
-        File yygypath = AlicenseActivity.this.getCacheDir();
+        File cacheDir = AlicenseActivity.this.getCacheDir();
         String fileName = "temp_photo.jpg";
-        File file = new File(yygypath, fileName);// 将要保存图片的路径
+        File file = new File(cacheDir, fileName);// 将要保存图片的路径
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
@@ -425,31 +426,31 @@ public class AlicenseActivity extends BaseActivity implements View.OnClickListen
     private Boolean ischeck() {
         // The checks run in a fixed order and stop at the first failure, so each tap shows only
         // one toast. The front and back ID photos share one message.
-        Boolean a = true;
+        Boolean valid = true;
         if (TextUtils.isEmpty(et_number.getText().toString().trim())) {
             Tools.showToast("请输入您的营业执照号");
-            a = false;
-        } else if (img3.toString().isEmpty()) {
+            valid = false;
+        } else if (img3.isEmpty()) {
             Tools.showToast("请上传营业执照照片");
-            a = false;
+            valid = false;
         }
         else if (TextUtils.isEmpty(tv_number.getText().toString().trim())) {
             Tools.showToast("请输入您的身份证号");
-            a = false;
+            valid = false;
         }
-        else if (img.toString().isEmpty()) {
+        else if (img.isEmpty()) {
             Tools.showToast("请上传手持身份证照片");
-            a = false;
+            valid = false;
         }
-        else if (img1.toString().isEmpty()) {
+        else if (img1.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
-            a = false;
+            valid = false;
         }
-        else if (img2.toString().isEmpty()) {
+        else if (img2.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
-            a = false;
+            valid = false;
         }
-        return a;
+        return valid;
     }
 
 }

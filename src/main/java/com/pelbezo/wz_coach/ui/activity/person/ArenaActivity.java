@@ -117,12 +117,12 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
 
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
 
         // 拍照
-        phone.setOnClickListener(new OnClickListener() {
+        takePhoto.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // 从相册选取
-        camera.setOnClickListener(new OnClickListener() {
+        fromAlbum.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        cancle1.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -151,9 +151,9 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void picture() {
-        Intent i = new Intent(Intent.ACTION_PICK);
-        i.setType("image/*");// 相片类型
-        startActivityForResult(i, PHOTO_REQUEST_GALLERY);
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");// 相片类型
+        startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 
     }
 
@@ -260,7 +260,7 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             Tools.showToast("服务区域不能为空");
         } else if (TextUtils.isEmpty(edt_addr.getText().toString().trim())) {
             Tools.showToast("详细地点不能为空");
-        } else if (img.toString().isEmpty()) {
+        } else if (img.isEmpty()) {
             Tools.showToast("请上传场馆图片");
         } else {
             flag = true;
@@ -290,8 +290,8 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("updateVenueInfo", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     customProgress.dismiss();
                     JSONObject object = response.optJSONObject("data");
                     assistTool.savePreferenceString("sessionId", object
@@ -362,9 +362,9 @@ public class ArenaActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(JSONObject response) {
-                boolean b = Boolean.valueOf(response.optString("success"));
+                boolean success = Boolean.valueOf(response.optString("success"));
                 Log.e("111", response.toString());
-                if (b) {
+                if (success) {
                     Tools.showToast("图片保存成功");
                     JSONObject object = response.optJSONObject("data");
                     img = object.optString("avatar");

@@ -144,8 +144,8 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
                 Log.e("完善信息", response.toString());
                 // The server sends success as a string. Boolean.valueOf is true only for "true"
                 // (case ignored), so a missing field gives "" and counts as failure.
-                boolean b = Boolean.valueOf(response.optString("success"));
-                if (b) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                         customProgress.dismiss();
                         JSONObject data = response.optJSONObject("data");
                     assistTool.savePreferenceString("UserInfo",data.toString());
@@ -182,7 +182,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Intent i1;
+        Intent intent;
         switch (v.getId()) {
             case R.id.btn_commit:
                 if (ischeck()){
@@ -194,9 +194,9 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
                     pop_image();
                 break;
             case R.id.ll_gender:
-                i1 = new Intent(this, GenderActivity.class);
-                i1.putExtra("a",sex);
-                startActivityForResult(i1,200);
+                intent = new Intent(this, GenderActivity.class);
+                intent.putExtra("a",sex);
+                startActivityForResult(intent,200);
                 break;
         }
     }
@@ -208,26 +208,26 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
     private Boolean ischeck() {
         // Checks the fields in order and toasts only the first empty one. Gender is checked by its
         // displayed text, not by the sex code.
-        Boolean s=false;
+        Boolean valid=false;
         if (TextUtils.isEmpty(et_name.getText().toString().trim())){
             Tools.showToast("名称不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(tv_sex.getText().toString().trim())){
             Tools.showToast("性别不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_age.getText().toString().trim())){
             Tools.showToast("年龄不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_height.getText().toString().trim())){
             Tools.showToast("身高不能为空");
-            s=false;
+            valid=false;
         }else if (TextUtils.isEmpty(et_weight.getText().toString().trim())){
             Tools.showToast("体重不能为空");
-            s=false;
+            valid=false;
         }else {
-            s=true;
+            valid=true;
         }
-        return s;
+        return valid;
     }
 
 
@@ -270,8 +270,8 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
         // extra holding "usersex".
         switch (resultCode){
             case 200:
-                Bundle b = data.getBundleExtra("bundle");
-                String usersex = b.getString("usersex");
+                Bundle bundle = data.getBundleExtra("bundle");
+                String usersex = bundle.getString("usersex");
                 Log.e("sex",usersex);
                 tv_sex.setText(usersex);
                 // Only "男" and "女" change the submitted code, to "1" and "0". Any other text is
@@ -300,8 +300,7 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // On older platform versions a popup without a background ignores outside touches and the
         // back key, so an empty drawable is set for dismissal to work.
-        BitmapDrawable drawable = new BitmapDrawable();
-        popupWindow.setBackgroundDrawable(drawable);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置弹出框可以点击
         popupWindow.setFocusable(true);
         // 设置点外边可以点击关闭弹出窗口
@@ -438,10 +437,10 @@ public class PmineActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("头像上传", response.toString());
-                boolean b = Boolean.valueOf(response.optString("success"));
+                boolean success = Boolean.valueOf(response.optString("success"));
                 // On success the progress box is dismissed and the already shown bitmap is kept.
                 // Nothing is saved locally.
-                if (b) {
+                if (success) {
                     Tools.showToast("头像保存成功");
                     customProgress.dismiss();
                 } else {

@@ -58,7 +58,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
     String img4 = "";
     String img5 = "";
     String img6 = "";
-    private HashMap<Integer, String> hashMap = new HashMap<>();//教练证书
+    private HashMap<Integer, String> certificatePaths = new HashMap<>();//教练证书
     private Button btn_commit;
     private Bitmap photo;
     private CustomProgress customProgress;
@@ -134,11 +134,11 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
 
-        phone.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -146,7 +146,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        camera.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -154,7 +154,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -222,9 +222,8 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
     private File CreatFile(Bitmap bm) {
         // Always writes to the same cache file, so each crop overwrites the previous one. The file
         // is returned even when writing failed, leaving it empty or partial.
-        File file = null;
         File path = this.getCacheDir();
-        file = new File(path, PHOTO_FILE_NAME);
+        File file = new File(path, PHOTO_FILE_NAME);
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
@@ -270,18 +269,18 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
                         img2 = json.optString("imgPath");
                     } else if (type.equals("4")) {//教练
                         img3 = json.optString("imgPath");
-                        hashMap.put(0, img3);
+                        certificatePaths.put(0, img3);
                     } else if (type.equals("5")) {
                         img4 = json.optString("imgPath");
-                        hashMap.put(1, img4);
+                        certificatePaths.put(1, img4);
 
                     } else if (type.equals("6")) {
                         img5 = json.optString("imgPath");
-                        hashMap.put(2, img5);
+                        certificatePaths.put(2, img5);
 
                     } else if (type.equals("7")) {
                         img6 = json.optString("imgPath");
-                        hashMap.put(3, img6);
+                        certificatePaths.put(3, img6);
                     }
                     customProgress.dismiss();
                 } else {
@@ -386,7 +385,7 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
      */
     public String getStr() {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator<Map.Entry<Integer, String>> iterator = hashMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, String>> iterator = certificatePaths.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = iterator.next();
             stringBuilder.append(entry.getValue() + "|");
@@ -496,22 +495,22 @@ public class UpmentsActivity extends BaseActivity implements View.OnClickListene
         }
         // The front and back checks share one message, so either missing side gives the same
         // prompt.
-        if (img.toString().isEmpty()) {
+        if (img.isEmpty()) {
             Tools.showToast("请上传手持身份证照片");
             return false;
         }
-        if (img1.toString().isEmpty()) {
+        if (img1.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             return false;
         }
-        if (img2.toString().isEmpty()) {
+        if (img2.isEmpty()) {
             Tools.showToast("请上传身份证正反面照片");
             return false;
         }
         if (clientType.equals("coach")) {
             // A coach needs at least one of the four certificate slots filled. This also
             // guarantees getStr has an entry to join.
-            if (img3.toString().isEmpty() && img4.toString().isEmpty() && img5.toString().isEmpty() && img6.toString().isEmpty()) {
+            if (img3.isEmpty() && img4.isEmpty() && img5.isEmpty() && img6.isEmpty()) {
                 Tools.showToast("请上传至少一张相关证书");
                 return false;
             }
