@@ -50,10 +50,10 @@ public class ArenapjtActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void inItData() {
 
-        String[]str2 = {"9:00-11:00","9:00-11:00","9:00-11:00"};
+        String[] selectedTimes = {"9:00-11:00","9:00-11:00","9:00-11:00"};
         list = new ArrayList<>();
         // The adapter starts with an empty list; rows arrive only in onResume.
-        adapter = new ArenapjtAdapter(ArenapjtActivity.this,list,str2);
+        adapter = new ArenapjtAdapter(ArenapjtActivity.this,list,selectedTimes);
         gv_proj.setAdapter(adapter);
     }
 

@@ -48,9 +48,9 @@ public class AreobjectActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void inItData() {
         // These three names go to the adapter separately from the project list.
-        String[] str2 = {"羽毛球","足球","篮球"};
+        String[] selectedProjects = {"羽毛球","足球","篮球"};
         list = new ArrayList<>();
-        adapter = new AreobjectAdapter(list,this,str2);
+        adapter = new AreobjectAdapter(list,this,selectedProjects);
         gv_proj.setAdapter(adapter);
     }
 
