@@ -113,10 +113,10 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
             public void onResponse(JSONObject response) {
                 // "success" arrives as a string. Boolean.valueOf is true only for "true", ignoring
                 // case, so a missing field gives "" and falls through to the errMsg toast.
-                boolean flag = Boolean.valueOf(response.optString("success"));
-                if (flag) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     Log.e("SUCCESS", response.toString());
-                    JSONObject juse = response.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
 
                     // Parsed rows go into a new list, which is handed to the adapter through
                     // AddData.
@@ -126,13 +126,13 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
                         // A missing "list" array or a non-object entry throws JSONException. It is
                         // only logged, and rows parsed before the failure are not passed to the
                         // adapter.
-                        JSONArray jsonArray = juse.getJSONArray("list");
+                        JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Reservationselect rpre = new Reservationselect();
-                            rpre.setCity(jsonObject.optString("areaName"));
-                            rpre.setId(jsonObject.optString("areaId"));
-                            list.add(rpre);
+                            Reservationselect area = new Reservationselect();
+                            area.setCity(jsonObject.optString("areaName"));
+                            area.setId(jsonObject.optString("areaId"));
+                            list.add(area);
                         }
                         projectselectAdapter.AddData(list);
 

@@ -95,8 +95,8 @@ public class ArenafeedbackActivity extends BaseActivity implements View.OnClickL
             public void onResponse(JSONObject response) {
                 // The success flag is a string, parsed the same way as the other screens: only
                 // "true", in any case, counts.
-                boolean flag = Boolean.valueOf(response.optString("success"));
-                if (flag) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     customProgress.dismiss();
                     Tools.showToast("您的意见已提交，感谢您的反馈");
                     finish();
