@@ -45,7 +45,7 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
      * 列表
      */
     private ListView can_content_view;
-    private ReservationselectAdapter projectselectAdapter;
+    private ReservationselectAdapter adapter;
     /**
      * 刷新布局
      */
@@ -79,8 +79,8 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
     @Override
     protected void inItData() {
         list = new ArrayList<Reservationselect>();
-        projectselectAdapter = new ReservationselectAdapter(this, list);
-        can_content_view.setAdapter(projectselectAdapter);
+        adapter = new ReservationselectAdapter(this, list);
+        can_content_view.setAdapter(adapter);
         can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -89,7 +89,7 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
                         // Event code 200 carries the tapped row's city name and id to whichever
                         // subscriber handles it. This activity is also registered, so it receives
                         // the event too. It then closes right away.
-                        EventBus.getDefault().post(new Event(200,projectselectAdapter.getCurrentItem(i).getCity(),projectselectAdapter.getCurrentItem(i).getId()));
+                        EventBus.getDefault().post(new Event(200,adapter.getCurrentItem(i).getCity(),adapter.getCurrentItem(i).getId()));
 
                         finish();
 
@@ -134,7 +134,7 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
                             area.setId(jsonObject.optString("areaId"));
                             list.add(area);
                         }
-                        projectselectAdapter.AddData(list);
+                        adapter.AddData(list);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
