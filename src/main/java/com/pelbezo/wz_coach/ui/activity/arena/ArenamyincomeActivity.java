@@ -136,9 +136,8 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
         lv_discuss.setAdapter(myincomeAdapter);
         lv_discuss.setOnRefreshListener(this);
         lv_discuss.setOnLoadListener(this);
-        String User = assistTool.getPreferenceString("UserInfo");
         try {
-            JSONObject object = new JSONObject(User);
+            JSONObject object = new JSONObject(assistTool.getPreferenceString("UserInfo"));
             mobile = object.optString("mobile");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -224,8 +223,8 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
         popupWindow.setBackgroundDrawable(drawable);
 
         menuView.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == KeyEvent.KEYCODE_BACK
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK
                         && popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -236,7 +235,7 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
 
         popupWindow.showAtLocation(
                 findViewById(R.id.btn_ok), Gravity.BOTTOM, 0, 0);
-        View v_view = (View) menuView.findViewById(R.id.v_view);
+        View v_view = menuView.findViewById(R.id.v_view);
         Button btn_commit = (Button) menuView.findViewById(R.id.btn_commit);
         // getCode reads the number back from this view, so the SMS goes to the mobile from the
         // stored UserInfo.
@@ -495,7 +494,7 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
                     bindAccount = object.optString("bindAccount");
                     // An empty bindAccount, which also covers a missing field because optString
                     // returns "", is shown as unbound with the "去绑定" prompt.
-                    if (bindAccount.toString().isEmpty()) {
+                    if (bindAccount.isEmpty()) {
                         tv_one1.setText("支付宝绑定信息：");
                         tv_one2.setVisibility(View.VISIBLE);
                         tv_binding.setText("去绑定");
@@ -512,11 +511,11 @@ public class ArenamyincomeActivity extends BaseActivity implements View.OnClickL
                         // adapter update, but the total and account text above are already set.
                         JSONArray array = object.getJSONArray("recordList");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject record = array.getJSONObject(i);
                             Myincome myincome = new Myincome();
-                            myincome.setCreateTime(object1.optString("createTime"));
-                            myincome.setIncomeNum(object1.optString("incomeNum"));
-                            myincome.setIncomeType(object1.optString("incomeType"));
+                            myincome.setCreateTime(record.optString("createTime"));
+                            myincome.setIncomeNum(record.optString("incomeNum"));
+                            myincome.setIncomeType(record.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
                         // Page 1 replaces the records; a later page is added after them.
