@@ -36,7 +36,7 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
     private LinearLayout ll_left;
     private GridView gv_project;
     private TypesAdapter adapter;
-    private List<Types> countyList;
+    private List<Types> typeList;
 
 
     @Override
@@ -55,8 +55,8 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void inItData() {
 
-        countyList = new ArrayList<>();
-        adapter = new TypesAdapter(this, countyList);
+        typeList = new ArrayList<>();
+        adapter = new TypesAdapter(this, typeList);
         gv_project.setAdapter(adapter);
         // The adapter is attached to an empty list first, so the grid can render before the
         // request returns.
@@ -123,25 +123,25 @@ public class TypesActivity extends BaseActivity implements View.OnClickListener 
                 if (success) {
                     JSONObject object = response.optJSONObject("data");
                     // A fresh list is built for each response and then handed to the adapter.
-                    countyList = new ArrayList<>();
+                    typeList = new ArrayList<>();
                     try {
                         // getJSONArray throws if "list" is absent. The catch then skips the whole
                         // batch, and no items are added.
                         JSONArray array = object.getJSONArray("list");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             Types type = new Types();
                             // optInt gives 0 and optString gives "" for missing keys, so
                             // incomplete entries still get added.
-                            type.setSportId(object1.optInt("sportId"));
-                            type.setSportName(object1.optString("sportName"));
-                            type.setSportPId(object1.optInt("sportPId"));
+                            type.setSportId(item.optInt("sportId"));
+                            type.setSportName(item.optString("sportName"));
+                            type.setSportPId(item.optInt("sportPId"));
                             // Every entry starts unchecked. Selection is set only through
                             // adapter.setChoose.
                             type.set_isCheck(false);
-                            countyList.add(type);
+                            typeList.add(type);
                         }
-                        adapter.AddData(countyList);
+                        adapter.AddData(typeList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
