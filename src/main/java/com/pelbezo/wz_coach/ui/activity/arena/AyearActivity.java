@@ -84,13 +84,13 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
         super.onResume();
         pageNum = 1;
         adapter.remove();
-        GetIncomeInfo(pageNum);
+        getCardList(pageNum);
     }
 
     /**
      * 获取年卡介绍
      */
-    private void GetIncomeInfo(int page) {
+    private void getCardList(int page) {
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> networkParams = new HashMap<>();
         networkParams.put("pageNum", page + "");
@@ -161,7 +161,7 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
                 if (mHasMore) {
 
                     pageNum++;
-                    GetIncomeInfo(pageNum);
+                    getCardList(pageNum);
                 }
                 refresh.loadMoreComplete();
             }
@@ -180,7 +180,7 @@ public class AyearActivity extends BaseActivity implements CanRefreshLayout.OnRe
             public void run() {
                 pageNum = 1;
                 adapter.remove();
-                GetIncomeInfo(pageNum);
+                getCardList(pageNum);
                 refresh.refreshComplete();
             }
 
