@@ -221,8 +221,7 @@ public class ArenachneActivity extends BaseActivity implements View.OnClickListe
 		// and the indexes line up.
 		fragments.clear();
 		for (int i = 0; i < userChannelList.size(); i++) {
-		ChannelFragment dialogFragment = new ChannelFragment();
-			fragments.add(dialogFragment);
+			fragments.add(new ChannelFragment());
 		}
 
 		fragmentPagerAdapter = new NewsFragmentPagerAdapter(
