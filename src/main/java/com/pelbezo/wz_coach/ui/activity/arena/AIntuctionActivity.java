@@ -253,8 +253,7 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
 
     //创建文件到缓存中
     private File CreatFile(Bitmap bm) {
-        File imageFile = null;
-        imageFile = getCacheDir();
+        File imageFile = getCacheDir();
         try {
             // The cache file has a fixed name, so each crop overwrites the previous one.
             // createNewFile returning false for an existing file is harmless because
