@@ -49,7 +49,7 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 
 	private String workStatus = "0";
 	TextView tv_start;
-	String User;
+	String userInfo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,11 +92,11 @@ public class ArenamineActivity extends BaseActivity implements View.OnClickListe
 		header_left_btn.setVisibility(View.GONE);
 		header_title.setText("场馆");
 
-		User = assistTool.getPreferenceString("UserInfo");
+		userInfo = assistTool.getPreferenceString("UserInfo");
 		try {
 			// A missing "workStatus" key yields an empty string and shows as resting. If UserInfo
 			// is not valid JSON, workStatus keeps its "0" default.
-			workStatus = new JSONObject(User).optString("workStatus");
+			workStatus = new JSONObject(userInfo).optString("workStatus");
 			if (workStatus.equals("1")) {
 				cb_status.setChecked(true);
 				tv_start.setText("营业中.....");
