@@ -45,7 +45,7 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
      * 列表
      */
     private ListView can_content_view;
-    private ReservationselectAdapter projectselectAdapter;
+    private ReservationselectAdapter adapter;
     /**
      * 刷新布局
      */
@@ -79,8 +79,8 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
     @Override
     protected void inItData() {
         list = new ArrayList<Reservationselect>();
-        projectselectAdapter = new ReservationselectAdapter(this, list);
-        can_content_view.setAdapter(projectselectAdapter);
+        adapter = new ReservationselectAdapter(this, list);
+        can_content_view.setAdapter(adapter);
         can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -89,7 +89,7 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
                         // Event code 200 carries the tapped row's city name and id to whichever
                         // subscriber handles it. This activity is also registered, so it receives
                         // the event too. It then closes right away.
-                        EventBus.getDefault().post(new Event(200,projectselectAdapter.getCurrentItem(i).getCity(),projectselectAdapter.getCurrentItem(i).getId()));
+                        EventBus.getDefault().post(new Event(200,adapter.getCurrentItem(i).getCity(),adapter.getCurrentItem(i).getId()));
 
                         finish();
 
@@ -113,10 +113,10 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
             public void onResponse(JSONObject response) {
                 // "success" arrives as a string. Boolean.valueOf is true only for "true", ignoring
                 // case, so a missing field gives "" and falls through to the errMsg toast.
-                boolean flag = Boolean.valueOf(response.optString("success"));
-                if (flag) {
+                boolean success = Boolean.valueOf(response.optString("success"));
+                if (success) {
                     Log.e("SUCCESS", response.toString());
-                    JSONObject juse = response.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
 
                     // Parsed rows go into a new list, which is handed to the adapter through
                     // AddData.
@@ -126,15 +126,15 @@ public class ArenacityActivity extends BaseActivity implements CanRefreshLayout.
                         // A missing "list" array or a non-object entry throws JSONException. It is
                         // only logged, and rows parsed before the failure are not passed to the
                         // adapter.
-                        JSONArray jsonArray = juse.getJSONArray("list");
+                        JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            Reservationselect rpre = new Reservationselect();
-                            rpre.setCity(jsonObject.optString("areaName"));
-                            rpre.setId(jsonObject.optString("areaId"));
-                            list.add(rpre);
+                            Reservationselect area = new Reservationselect();
+                            area.setCity(jsonObject.optString("areaName"));
+                            area.setId(jsonObject.optString("areaId"));
+                            list.add(area);
                         }
-                        projectselectAdapter.AddData(list);
+                        adapter.AddData(list);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
