@@ -70,11 +70,11 @@ public class SparrBindingalipayActivity extends BaseActivity implements View.OnC
                         // The Intent only carries data back through setResult. The caller reads
                         // result code 10 and takes the "source" string from the Bundle stored
                         // under the "bundle" extra.
-                        Intent i_intent = new Intent(this, Info1Activity.class);
+                        Intent intent = new Intent(this, Info1Activity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("source", et_name.getText().toString().trim());
-                        i_intent.putExtra("bundle", bundle);
-                        setResult(10, i_intent);
+                        intent.putExtra("bundle", bundle);
+                        setResult(10, intent);
                         finish();
                     }
                 } else {
