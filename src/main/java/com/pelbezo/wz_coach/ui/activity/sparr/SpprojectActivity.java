@@ -52,9 +52,9 @@ public class SpprojectActivity extends BaseActivity implements View.OnClickListe
     protected void inItData() {
         // The adapter starts with an empty list and a fixed three-entry time array. The slot items
         // are supplied in onResume.
-        String [] str2={"9:00-11:00","9:00-11:00","9:00-11:00"};
+        String [] times={"9:00-11:00","9:00-11:00","9:00-11:00"};
         list = new ArrayList<>();
-        adapter = new SparrobjectAdapter(this, list,str2);
+        adapter = new SparrobjectAdapter(this, list,times);
         gv_proj.setAdapter(adapter);
     }
 
