@@ -104,7 +104,7 @@ public class SparrpasswordActivity extends BaseActivity implements View.OnClickL
                 Log.e("修改密码", response.toString());
                 if (success) {
                     customProgress.dismiss();
-                    Toast.makeText(SparrpasswordActivity.this,"修改密码成功",0).show();
+                    Toast.makeText(SparrpasswordActivity.this,"修改密码成功",Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     // Error code 1008 opens RoleActivity and still shows errMsg. This page is not
