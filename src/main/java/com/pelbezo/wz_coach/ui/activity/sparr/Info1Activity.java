@@ -240,16 +240,16 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         customProgress = CustomProgress.show(this, "正在保存....", true, null);
         sbUrl = new StringBuilder();
         // Joins the non-empty slot URLs with "|" and then strips the trailing separator. For
-        // example, slots "a", "", "b" become "a|b". With no URLs the builder stays empty, str
-        // stays "", and substring is never called with -1.
+        // example, slots "a", "", "b" become "a|b". With no URLs the builder stays empty,
+        // selfStyles stays "", and substring is never called with -1.
         for (int i = 0; i < picList.size(); i++) {
             if (!TextUtils.isEmpty(picList.get(i).getUrl())) {
                 sbUrl.append(picList.get(i).getUrl() + "|");
             }
         }
-        String str="";
+        String selfStyles="";
         if(!TextUtils.isEmpty(sbUrl)){
-            str = sbUrl.toString().substring(0, sbUrl.toString().length()-1);
+            selfStyles = sbUrl.toString().substring(0, sbUrl.toString().length()-1);
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("name",tv_name.getText().toString().trim());
@@ -258,7 +258,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         map.put("height", et_height.getText().toString().trim());
         map.put("weight", et_weight.getText().toString().trim());
         map.put("seniority", et_jobs.getText().toString().trim());
-        map.put("selfStyles", str);
+        map.put("selfStyles", selfStyles);
         map.put("desc",edt_experience.getText().toString().trim());
         HttpHelper.doPost("info", this, UrlConstants.INFO, map, new RequestCallback() {
             @Override
