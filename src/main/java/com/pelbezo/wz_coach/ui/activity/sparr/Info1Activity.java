@@ -309,26 +309,26 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         popupWindow.showAtLocation(LL_pop,
                 Gravity.CENTER, 0, 0);
 
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView photograph = (TextView) view.findViewById(R.id.tv_personal_photograph);
         // tv_personal_photograph starts camera capture (photos) and tv_personal_phone starts the
         // gallery pick (picture).
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        phone.setOnClickListener(new View.OnClickListener() {
+        TextView album = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
+        photograph.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
