@@ -406,8 +406,7 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
      * each crop overwrites the previous one. The File is returned even when writing throws.
      */
     private File CreatFile(Bitmap bm) {
-        File yygypath = getCacheDir();
-        File file = new File(yygypath, PHOTO_FILE_NAME);
+        File file = new File(getCacheDir(), PHOTO_FILE_NAME);
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
