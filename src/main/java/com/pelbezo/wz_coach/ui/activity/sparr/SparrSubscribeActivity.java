@@ -99,17 +99,17 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
                     customProgress.dismiss();
-                    JSONObject jasonO = response.optJSONObject("data");
+                    JSONObject data = response.optJSONObject("data");
                     // Each response builds its own list and appends it to the adapter through
                     // AddData, so pages accumulate in request order.
                     venuedetailsList = new ArrayList<Reservation>();
                     // Set to true when "hasMore" is "0". Any other value, or a missing field,
                     // stops further load-more requests.
-                    mHasMore = jasonO.optString("hasMore").equals("0");
+                    mHasMore = data.optString("hasMore").equals("0");
                     try {
-                        JSONArray jasonA = jasonO.getJSONArray("list");
-                        for (int i = 0; i < jasonA.length(); i++) {
-                            JSONObject object = jasonA.getJSONObject(i);
+                        JSONArray array = data.getJSONArray("list");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
                             Reservation reservation = new Reservation();
                             reservation.setTv_projcet(object.optString("sportsName"));
                             reservation.setTv_money(object.optString("payTotal"));
