@@ -39,9 +39,9 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
      */
     private LinearLayout ll_back;
     private ListView can_content_view;
-    private SubscribeAdapter venuedetailsAdapter;
+    private SubscribeAdapter subscribeAdapter;
     private CustomProgress customProgress;
-    private List<Reservation> venuedetailsList;
+    private List<Reservation> reservationList;
     private CanRefreshLayout refresh;
     /**
      * 1-based page index sent as "pageNum". Load-more raises it and refresh resets it to 1.
@@ -76,9 +76,9 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
 
     @Override
     protected void inItData() {
-        venuedetailsList = new ArrayList<Reservation>();
-        venuedetailsAdapter = new SubscribeAdapter(this, venuedetailsList);
-        can_content_view.setAdapter(venuedetailsAdapter);
+        reservationList = new ArrayList<Reservation>();
+        subscribeAdapter = new SubscribeAdapter(this, reservationList);
+        can_content_view.setAdapter(subscribeAdapter);
         ApponitList(pageNum);
     }
     private void ApponitList(int pageNum) {
@@ -102,7 +102,7 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
                     JSONObject data = response.optJSONObject("data");
                     // Each response builds its own list and appends it to the adapter through
                     // AddData, so pages accumulate in request order.
-                    venuedetailsList = new ArrayList<Reservation>();
+                    reservationList = new ArrayList<Reservation>();
                     // Set to true when "hasMore" is "0". Any other value, or a missing field,
                     // stops further load-more requests.
                     mHasMore = data.optString("hasMore").equals("0");
@@ -121,11 +121,11 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
                             reservation.setTv_pay(object.optString("status"));
                             reservation.setTag_cloudview(object.optString("times"));
                             reservation.setIsGP(object.optString("isGP"));
-                            venuedetailsList.add(reservation);
+                            reservationList.add(reservation);
                         }
                         // Appended only after the whole array parses. A JSONException on any item
                         // skips the whole page.
-                        venuedetailsAdapter.AddData(venuedetailsList);
+                        subscribeAdapter.AddData(reservationList);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -169,7 +169,7 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
                 ApponitList(pageNum);
                 // Clears the adapter's current items so the refreshed first page replaces them
                 // instead of being added after them.
-                venuedetailsAdapter.removeall();
+                subscribeAdapter.removeall();
                 refresh.refreshComplete();
             }
         }, 1000);
