@@ -208,10 +208,10 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.mipmap.study_call_menu_bg));
         menuView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int i, KeyEvent keyEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
                 // Back dismisses the popup, but the listener returns false, so the key event is
                 // not consumed.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
