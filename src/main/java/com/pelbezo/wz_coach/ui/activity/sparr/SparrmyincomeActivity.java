@@ -485,11 +485,11 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
                         // old rows, but the progress dialog is still dismissed below.
                         array = object.getJSONArray("recordList");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject record = array.getJSONObject(i);
                             Myincome myincome = new Myincome();
-                            myincome.setCreateTime(object1.optString("createTime"));
-                            myincome.setIncomeNum(object1.optString("incomeNum"));
-                            myincome.setIncomeType(object1.optString("incomeType"));
+                            myincome.setCreateTime(record.optString("createTime"));
+                            myincome.setIncomeNum(record.optString("incomeNum"));
+                            myincome.setIncomeType(record.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
                         // The first page replaces the adapter's contents; a later page is appended.
