@@ -467,7 +467,7 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
                     bindAccount = object.optString("bindAccount");
                     // An empty bindAccount shows the unbound state and the "去绑定" prompt. Otherwise
                     // the account itself is shown in place of the prompt.
-                    if (bindAccount.toString().isEmpty()) {
+                    if (bindAccount.isEmpty()) {
                         tv_one1.setText("支付宝绑定信息：");
                         tv_one2.setVisibility(View.VISIBLE);
                         tv_binding.setText("去绑定");

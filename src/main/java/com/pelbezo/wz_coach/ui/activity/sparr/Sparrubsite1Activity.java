@@ -258,15 +258,15 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
      * Area ids are not checked.
      */
     private boolean isSave(){
-        if (sportId.toString().isEmpty()){
+        if (sportId.isEmpty()){
             Tools.showToast("请选择项目");
             return false;
         }
-        if (venuelds.toString().isEmpty()) {
+        if (venuelds.isEmpty()) {
             Tools.showToast("请选择场馆");
             return false;
         }
-        if (prices.toString().isEmpty()){
+        if (prices.isEmpty()){
             Tools.showToast("请填写价格");
             return false;
         }
