@@ -222,7 +222,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             case R.id.header_left_ll:
                 // Back asks for confirmation first. "是" closes the page without saving; "否" only
                 // closes the dialog.
-                MyDialog.Builder builder = new com.pelbezo.wz_coach.view.MyDialog.Builder(this);
+                MyDialog.Builder builder = new MyDialog.Builder(this);
                 builder.setMessage("是否放弃保存");
                 builder.setPositiveButton("是",
                         new DialogInterface.OnClickListener() {
