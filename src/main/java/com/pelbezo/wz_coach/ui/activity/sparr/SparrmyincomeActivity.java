@@ -208,10 +208,10 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.mipmap.study_call_menu_bg));
         menuView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int i, KeyEvent keyEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
                 // Back dismisses the popup, but the listener returns false, so the key event is
                 // not consumed.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -467,7 +467,7 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
                     bindAccount = object.optString("bindAccount");
                     // An empty bindAccount shows the unbound state and the "去绑定" prompt. Otherwise
                     // the account itself is shown in place of the prompt.
-                    if (bindAccount.toString().isEmpty()) {
+                    if (bindAccount.isEmpty()) {
                         tv_one1.setText("支付宝绑定信息：");
                         tv_one2.setVisibility(View.VISIBLE);
                         tv_binding.setText("去绑定");
@@ -485,11 +485,11 @@ public class SparrmyincomeActivity extends BaseActivity implements View.OnClickL
                         // old rows, but the progress dialog is still dismissed below.
                         array = object.getJSONArray("recordList");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject record = array.getJSONObject(i);
                             Myincome myincome = new Myincome();
-                            myincome.setCreateTime(object1.optString("createTime"));
-                            myincome.setIncomeNum(object1.optString("incomeNum"));
-                            myincome.setIncomeType(object1.optString("incomeType"));
+                            myincome.setCreateTime(record.optString("createTime"));
+                            myincome.setIncomeNum(record.optString("incomeNum"));
+                            myincome.setIncomeType(record.optString("incomeType"));
                             myincomeList.add(myincome);
                         }
                         // The first page replaces the adapter's contents; a later page is appended.

@@ -222,7 +222,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             case R.id.header_left_ll:
                 // Back asks for confirmation first. "是" closes the page without saving; "否" only
                 // closes the dialog.
-                MyDialog.Builder builder = new com.pelbezo.wz_coach.view.MyDialog.Builder(this);
+                MyDialog.Builder builder = new MyDialog.Builder(this);
                 builder.setMessage("是否放弃保存");
                 builder.setPositiveButton("是",
                         new DialogInterface.OnClickListener() {
@@ -258,15 +258,15 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
      * Area ids are not checked.
      */
     private boolean isSave(){
-        if (sportId.toString().isEmpty()){
+        if (sportId.isEmpty()){
             Tools.showToast("请选择项目");
             return false;
         }
-        if (venuelds.toString().isEmpty()) {
+        if (venuelds.isEmpty()) {
             Tools.showToast("请选择场馆");
             return false;
         }
-        if (prices.toString().isEmpty()){
+        if (prices.isEmpty()){
             Tools.showToast("请填写价格");
             return false;
         }
