@@ -18,28 +18,28 @@ import java.util.List;
  */
 public class AlistAdapter extends BaseAdapter {
     private Context context;
-    private List<Alist> mpoints;
+    private List<Alist> alists;
 
-    public AlistAdapter(Context context, List<Alist> mpoints){
+    public AlistAdapter(Context context, List<Alist> alists){
         this.context=context;
-        this.mpoints=mpoints;
+        this.alists=alists;
     }
     /**
      * Empties the shared list and redraws, leaving the list with zero rows.
      */
     public void Remove(){
-        mpoints.clear();
+        alists.clear();
         notifyDataSetChanged();
     }
     public Alist  getCurrentItem(int index){
-        return  mpoints.get(index);
+        return  alists.get(index);
     }
     public int getCount() {
-        return mpoints.size();
+        return alists.size();
     }
 
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return alists.get(position);
     }
 
     public long getItemId(int position) {
@@ -58,10 +58,10 @@ public class AlistAdapter extends BaseAdapter {
             viewHolder= (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.tv_cardname.setText(mpoints.get(position).getCardName());
-        viewHolder.tv_name.setText(mpoints.get(position).getName());
-        viewHolder.tv_phone.setText(mpoints.get(position).getMobile());
-        viewHolder.tv_code.setText(mpoints.get(position).getPayCode());
+        viewHolder.tv_cardname.setText(alists.get(position).getCardName());
+        viewHolder.tv_name.setText(alists.get(position).getName());
+        viewHolder.tv_phone.setText(alists.get(position).getMobile());
+        viewHolder.tv_code.setText(alists.get(position).getPayCode());
         return convertView;
     }
     /**
@@ -69,7 +69,7 @@ public class AlistAdapter extends BaseAdapter {
      */
     public void AddData(List<Alist> adpoints) {
         for (Alist Alist : adpoints) {
-            this.mpoints.add(Alist);
+            this.alists.add(Alist);
         }
         this.notifyDataSetChanged();
     }

@@ -21,15 +21,15 @@ public class ArenaMyincomeAdapter extends BaseAdapter {
      * Lists income records. Positive amounts get one text color and negative amounts another.
      */
     private Context context;
-    private List<Myincome> mpoints;
+    private List<Myincome> incomes;
     /**
      * Holds the amount parsed for the row drawn most recently. It is only used inside getView.
      */
     private  int num=0;
 
-    public ArenaMyincomeAdapter(Context context, List<Myincome> mpoints){
+    public ArenaMyincomeAdapter(Context context, List<Myincome> incomes){
         this.context=context;
-        this.mpoints=mpoints;
+        this.incomes=incomes;
     }
 
     /**
@@ -37,23 +37,23 @@ public class ArenaMyincomeAdapter extends BaseAdapter {
      */
     public void AddData(List<Myincome> adpoints) {
         for (Myincome myincome : adpoints) {
-            this.mpoints.add(myincome);
+            this.incomes.add(myincome);
         }
         this.notifyDataSetChanged();
     }
 
     public void Remove(){
-        mpoints.clear();
+        incomes.clear();
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return incomes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return incomes.get(position);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class ArenaMyincomeAdapter extends BaseAdapter {
             viewHolder= (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.tv_incometype.setText(mpoints.get(position).getIncomeType());
-        viewHolder.tv_createtime.setText(mpoints.get(position).getCreateTime());
-        viewHolder.tv_incomenum.setText(mpoints.get(position).getIncomeNum());
+        viewHolder.tv_incometype.setText(incomes.get(position).getIncomeType());
+        viewHolder.tv_createtime.setText(incomes.get(position).getCreateTime());
+        viewHolder.tv_incomenum.setText(incomes.get(position).getIncomeNum());
         // getIncomeNum must be a plain integer string such as "-20" or "15". Anything else, such
         // as "12.5", makes Integer.valueOf throw NumberFormatException.
-        num=Integer.valueOf(mpoints.get(position).getIncomeNum()).intValue();
+        num=Integer.valueOf(incomes.get(position).getIncomeNum()).intValue();
         // A positive amount uses #df600a and a negative one uses #298dbf. For zero, the color is
         // not set here, so the row keeps its current color.
         if (num>0){

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class GroupbuyAdapter extends BaseAdapter {
     private Context context;
-    private List<Groupbuy> mpoints;
+    private List<Groupbuy> groupbuys;
     private CustomProgress customProgress;
     private Button btn_commit;
     private Handler mhandle;
@@ -41,9 +41,9 @@ public class GroupbuyAdapter extends BaseAdapter {
     /**
      * The caller owns the Handler. After a successful cancel the adapter posts message 1001 to it.
      */
-    public GroupbuyAdapter(Context context, List<Groupbuy> mpoints, Handler mhandle) {
+    public GroupbuyAdapter(Context context, List<Groupbuy> groupbuys, Handler mhandle) {
         this.context = context;
-        this.mpoints = mpoints;
+        this.groupbuys = groupbuys;
         this.mhandle = mhandle;
     }
 
@@ -52,19 +52,19 @@ public class GroupbuyAdapter extends BaseAdapter {
      */
     public void AddData(List<Groupbuy> list) {
         for (Groupbuy p : list) {
-            mpoints.add(p);
+            groupbuys.add(p);
         }
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return groupbuys.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return mpoints.get(pos);
+        return groupbuys.get(pos);
     }
 
     @Override
@@ -90,24 +90,24 @@ public class GroupbuyAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_sportname.setText(mpoints.get(pos).getSportName());
-        viewHolder.tv_price.setText(Tools.doStringToFloatToString(mpoints.get(pos).getPrice()));
-        viewHolder.tv_startdate.setText(mpoints.get(pos).getStartDate());
-        viewHolder.tv_createtime.setText(mpoints.get(pos).getCreateTime());
+        viewHolder.tv_sportname.setText(groupbuys.get(pos).getSportName());
+        viewHolder.tv_price.setText(Tools.doStringToFloatToString(groupbuys.get(pos).getPrice()));
+        viewHolder.tv_startdate.setText(groupbuys.get(pos).getStartDate());
+        viewHolder.tv_createtime.setText(groupbuys.get(pos).getCreateTime());
         // Shows the total with a "人" suffix, e.g. "5" shows as "5人".
-        viewHolder.tv_gptotalnum.setText(mpoints.get(pos).getGpTotalNum()+"人");
+        viewHolder.tv_gptotalnum.setText(groupbuys.get(pos).getGpTotalNum()+"人");
         // Both gpNum and gpTotalNum must be integer strings, or Integer.parseInt throws
         // NumberFormatException. For example, "3" and "5" pass 3 and 5 into the person_people
         // format.
-        CharSequence charSequence = context.getString(R.string.person_people, Integer.parseInt(mpoints.get(pos).getGpNum()), Integer.parseInt(mpoints.get(pos).getGpTotalNum()));
+        CharSequence charSequence = context.getString(R.string.person_people, Integer.parseInt(groupbuys.get(pos).getGpNum()), Integer.parseInt(groupbuys.get(pos).getGpTotalNum()));
         viewHolder.tv_gpnum.setText(charSequence+"人");
-        viewHolder.tv_place.setText(mpoints.get(pos).getPlace());
+        viewHolder.tv_place.setText(groupbuys.get(pos).getPlace());
         // The listener is set again on every bind, so a recycled button acts on the row it now
         // shows.
         viewHolder.btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GroupInfo(mpoints.get(pos).getGpId(),pos);
+                GroupInfo(groupbuys.get(pos).getGpId(),pos);
             }
         });
         return convertView;
@@ -136,7 +136,7 @@ public class GroupbuyAdapter extends BaseAdapter {
                 // field means failure.
                 boolean success = Boolean.valueOf(response.optString("success"));
                 if (success) {
-                        mpoints.remove(pos);
+                        groupbuys.remove(pos);
                         mhandle.sendEmptyMessage(1001);
                         customProgress.dismiss();
                         Tools.showToast("取消成功");
@@ -168,7 +168,7 @@ public class GroupbuyAdapter extends BaseAdapter {
      * Clears the shared list and redraws with no rows.
      */
     public void removeall() {
-        mpoints.clear();
+        groupbuys.clear();
         notifyDataSetChanged();
     }
 }

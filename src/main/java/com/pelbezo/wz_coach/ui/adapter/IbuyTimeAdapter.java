@@ -17,26 +17,26 @@ import java.util.List;
  */
 public class IbuyTimeAdapter extends BaseAdapter {
     private Context context;
-    private List<Grid> mpoints;
+    private List<Grid> grids;
 
-    public IbuyTimeAdapter(Context context, List<Grid> points) {
+    public IbuyTimeAdapter(Context context, List<Grid> grids) {
         this.context = context;
-        this.mpoints = points;
+        this.grids = grids;
     }
 
     public void removeall() {
-        mpoints.clear();
+        grids.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return grids.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return grids.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class IbuyTimeAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_date.setText(mpoints.get(position).getGrid());
+        viewHolder.tv_date.setText(grids.get(position).getGrid());
         return convertView;
     }
 

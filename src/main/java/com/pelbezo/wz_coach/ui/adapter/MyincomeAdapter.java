@@ -22,20 +22,20 @@ import java.util.List;
 
 public class MyincomeAdapter extends BaseAdapter {
     private Context context;
-    private List<Myincome> mpoints;
+    private List<Myincome> incomes;
      /**
       * Holds only the sign of the amount parsed by the latest getView call and is overwritten for
       * each row.
       */
      private  int num=0;
-    public MyincomeAdapter(Context context, List<Myincome> mpoints) {
+    public MyincomeAdapter(Context context, List<Myincome> incomes) {
         this.context = context;
-        this.mpoints = mpoints;
+        this.incomes = incomes;
     }
 
     public void AddData(List<Myincome> list) {
         for (Myincome p : list) {
-            mpoints.add(p);
+            incomes.add(p);
         }
         notifyDataSetChanged();
     }
@@ -43,18 +43,18 @@ public class MyincomeAdapter extends BaseAdapter {
   * Clears the shared list and redraws with no rows.
   */
  public  void Remove(){
-        mpoints.clear();
+        incomes.clear();
         notifyDataSetChanged();
  }
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return incomes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return incomes.get(position);
     }
 
     @Override
@@ -77,12 +77,12 @@ public class MyincomeAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_incometype.setText(mpoints.get(position).getIncomeType());
-        viewHolder.tv_createtime.setText(mpoints.get(position).getCreateTime());
-        viewHolder.tv_incomenum.setText(Tools.doStringToFloatToString(mpoints.get(position).getIncomeNum()));
+        viewHolder.tv_incometype.setText(incomes.get(position).getIncomeType());
+        viewHolder.tv_createtime.setText(incomes.get(position).getCreateTime());
+        viewHolder.tv_incomenum.setText(Tools.doStringToFloatToString(incomes.get(position).getIncomeNum()));
         // The amount is read as the formatting above reads it: "12.5" gives 1, "-100" gives -1 and
         // "" gives 0.
-        String incomeNum = mpoints.get(position).getIncomeNum();
+        String incomeNum = incomes.get(position).getIncomeNum();
         num = TextUtils.isEmpty(incomeNum) ? 0 : new BigDecimal(incomeNum.trim()).signum();
         // Positive amounts are drawn orange and negative ones blue; a zero amount sets no color.
         if (num > 0) {

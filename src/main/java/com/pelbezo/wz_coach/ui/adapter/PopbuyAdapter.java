@@ -16,21 +16,21 @@ import java.util.List;
 
 public class PopbuyAdapter extends BaseAdapter {
     private Context context;
-    private List<Ibuy> mpoints;
+    private List<Ibuy> ibuys;
     /**
      * Starts at -1, which matches no row, so nothing is checked until setChecked.
      */
     private  int Checked=-1;
 
-    public PopbuyAdapter(Context context, List<Ibuy> mpoints) {
+    public PopbuyAdapter(Context context, List<Ibuy> ibuys) {
         this.context = context;
-        this.mpoints = mpoints;
+        this.ibuys = ibuys;
     }
     /**
      * Typed form of getItem, so callers need no cast.
      */
     public Ibuy getCurrentItem (int position) {
-        return  mpoints.get(position);
+        return  ibuys.get(position);
     }
 
   public   int getChecked(){
@@ -44,12 +44,12 @@ public class PopbuyAdapter extends BaseAdapter {
   }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return ibuys.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return ibuys.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PopbuyAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_month.setText(mpoints.get(position).getTv_month());
+        viewHolder.tv_month.setText(ibuys.get(position).getTv_month());
         // The checked row gets blue text and a visible image; every other row gets grey text and
         // a hidden image.
         if (position == Checked) {//判断Textbox是否被选中

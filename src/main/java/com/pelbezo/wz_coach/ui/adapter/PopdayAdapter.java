@@ -16,21 +16,21 @@ import java.util.List;
 
 public class PopdayAdapter extends BaseAdapter {
     private Context context;
-    private List<Iday> mpoints;
+    private List<Iday> idays;
     /**
      * Starts at -1, which matches no row, so nothing is checked until setChecked.
      */
     private  int Checked=-1;
 
-    public PopdayAdapter(Context context, List<Iday> mpoints) {
+    public PopdayAdapter(Context context, List<Iday> idays) {
         this.context = context;
-        this.mpoints = mpoints;
+        this.idays = idays;
     }
     /**
      * Typed form of getItem, so callers need no cast.
      */
     public Iday getCurrentItem (int position) {
-        return  mpoints.get(position);
+        return  idays.get(position);
     }
 
   public   int getChecked(){
@@ -44,12 +44,12 @@ public class PopdayAdapter extends BaseAdapter {
   }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return idays.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return idays.get(position);
     }
 
     @Override

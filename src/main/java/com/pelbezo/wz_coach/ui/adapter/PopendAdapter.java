@@ -21,21 +21,21 @@ import java.util.List;
 public class PopendAdapter extends BaseAdapter {
     private Context context;
 
-    private List<Endtime> mpoints;
+    private List<Endtime> endtimes;
     /**
      * Index of the highlighted row. -1 means none, because list positions start at 0 and never
      * match it.
      */
     private int Checked = -1;
 
-    public PopendAdapter(Context context, List<Endtime> points){
+    public PopendAdapter(Context context, List<Endtime> endtimes){
         this.context = context;
-        this.mpoints = points;
+        this.endtimes = endtimes;
     }
 
     public Endtime getCurrentItem(int position)
     {
-        return mpoints.get(position);
+        return endtimes.get(position);
     }
     public int getChecked() {
         return Checked;
@@ -49,12 +49,12 @@ public class PopendAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return endtimes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return endtimes.get(position);
     }
 
     @Override

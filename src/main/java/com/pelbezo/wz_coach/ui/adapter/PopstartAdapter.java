@@ -21,21 +21,21 @@ import java.util.List;
 public class PopstartAdapter extends BaseAdapter {
     private Context context;
 
-    private List<Starttime> mpoints;
+    private List<Starttime> starttimes;
     /**
      * Index of the highlighted row. -1 means none, because list positions start at 0 and never
      * match it.
      */
     private int Checked = -1;
 
-    public PopstartAdapter(Context context, List<Starttime> points){
+    public PopstartAdapter(Context context, List<Starttime> starttimes){
         this.context = context;
-        this.mpoints = points;
+        this.starttimes = starttimes;
     }
 
     public Starttime getCurrentItem(int position)
     {
-        return mpoints.get(position);
+        return starttimes.get(position);
     }
     public int getChecked() {
         return Checked;
@@ -49,12 +49,12 @@ public class PopstartAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return starttimes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return starttimes.get(position);
     }
 
     @Override

@@ -21,14 +21,14 @@ public class ProjectAdapter extends BaseAdapter {
     private Context context;
     private Handler handler;
 
-    private List<Project> mpoints;
+    private List<Project> projects;
 
     /**
      * This keeps the caller's list itself, so AddData and Remove change that same list.
      */
-    public ProjectAdapter(Context context, List<Project> points){
+    public ProjectAdapter(Context context, List<Project> projects){
         this.context = context;
-        this.mpoints = points;
+        this.projects = projects;
     }
 
     /**
@@ -36,7 +36,7 @@ public class ProjectAdapter extends BaseAdapter {
      */
     public void AddData(List<Project> grids) {
         for (Project grid : grids) {
-            mpoints.add(grid);
+            projects.add(grid);
         }
         notifyDataSetChanged();
     }
@@ -45,17 +45,17 @@ public class ProjectAdapter extends BaseAdapter {
      * This empties the shared list, so the list view then shows no rows.
      */
     public void Remove() {
-        mpoints.clear();
+        projects.clear();
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return projects.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return projects.get(position);
     }
 
     @Override
@@ -85,20 +85,20 @@ public class ProjectAdapter extends BaseAdapter {
                 // that position in the list when the button is pressed.
                 Intent intent = new Intent();
                 intent.putExtra("project", "1");
-                intent.putExtra("sportName", mpoints.get(position).getSportName());
-                intent.putExtra("venueName", mpoints.get(position).getVenueName());
-                intent.putExtra("price", mpoints.get(position).getPrices());
-                intent.putExtra("sportId", mpoints.get(position).get_sportId());
-                intent.putExtra("arealds", mpoints.get(position).get_arealds());
-                intent.putExtra("venuelds", mpoints.get(position).get_venueIds());
-                intent.putExtra("id", mpoints.get(position).getId());
-                Log.e("id",mpoints.get(position).getId());
+                intent.putExtra("sportName", projects.get(position).getSportName());
+                intent.putExtra("venueName", projects.get(position).getVenueName());
+                intent.putExtra("price", projects.get(position).getPrices());
+                intent.putExtra("sportId", projects.get(position).get_sportId());
+                intent.putExtra("arealds", projects.get(position).get_arealds());
+                intent.putExtra("venuelds", projects.get(position).get_venueIds());
+                intent.putExtra("id", projects.get(position).getId());
+                Log.e("id",projects.get(position).getId());
                 intent.setClass(context, Sparrubsite1Activity.class);
                 context.startActivity(intent);
             }
         });
-        viewHolder.tv_venueName.setText(mpoints.get(position).getVenueName());
-        viewHolder.tv_project.setText(mpoints.get(position).getSportName());
+        viewHolder.tv_venueName.setText(projects.get(position).getVenueName());
+        viewHolder.tv_project.setText(projects.get(position).getSportName());
         return convertView;
     }
 

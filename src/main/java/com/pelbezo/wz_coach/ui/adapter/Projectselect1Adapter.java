@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class Projectselect1Adapter extends BaseAdapter {
     private Context context;
-    private List<Projectselect1> mpoints;
+    private List<Projectselect1> projects;
 
     /**
      * This holds the given list directly. AddData appends to that same list.
      */
-    public Projectselect1Adapter(Context context, List<Projectselect1> points){
+    public Projectselect1Adapter(Context context, List<Projectselect1> projects){
         this.context = context;
-        this.mpoints = points;
+        this.projects = projects;
     }
 
     /**
@@ -34,7 +34,7 @@ public class Projectselect1Adapter extends BaseAdapter {
      */
     public void AddData(List<Projectselect1> grids) {
         for (Projectselect1 grid : grids) {
-            mpoints.add(grid);
+            projects.add(grid);
         }
         notifyDataSetChanged();
     }
@@ -45,16 +45,16 @@ public class Projectselect1Adapter extends BaseAdapter {
      */
     public Projectselect1 getCurrentItem(int position)
     {
-        return mpoints.get(position);
+        return projects.get(position);
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return projects.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return projects.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class Projectselect1Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_name.setText(mpoints.get(position).getName());
+        viewHolder.tv_name.setText(projects.get(position).getName());
 
         return convertView;
     }

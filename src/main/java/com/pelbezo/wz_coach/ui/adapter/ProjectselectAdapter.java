@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ProjectselectAdapter extends ReservationselectAdapter<Projectselect> {
 
-    public ProjectselectAdapter(Context context, List<Projectselect> points) {
-        super(context, points);
+    public ProjectselectAdapter(Context context, List<Projectselect> items) {
+        super(context, items);
     }
 }

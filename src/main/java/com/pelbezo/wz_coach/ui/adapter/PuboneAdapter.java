@@ -32,31 +32,31 @@ import org.json.JSONObject;
  */
 public class PuboneAdapter extends BaseAdapter {
     private Context context;
-    private List<Pubone> mpoints;
+    private List<Pubone> courts;
     private Handler mHandler;
     private CustomProgress customProgress;
 
     /**
      * mHandler belongs to the owner and receives message 1 after an open/close update succeeds.
      */
-    public PuboneAdapter(Context context, List<Pubone> points, Handler mHandler){
+    public PuboneAdapter(Context context, List<Pubone> courts, Handler mHandler){
         this.context = context;
-        this.mpoints = points;
+        this.courts = courts;
         this.mHandler = mHandler;
     }
 
     public Pubone getCurrentItem(final int position)
     {
-        return mpoints.get(position);
+        return courts.get(position);
     }
     @Override
     public int getCount() {
-        return mpoints.size();
+        return courts.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return courts.get(position);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class PuboneAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // "0" shows the switch off. Any other value, including null, shows it on.
-        if("0".equals(mpoints.get(position).getIsOpen())){
+        if("0".equals(courts.get(position).getIsOpen())){
             viewHolder.ck_isopen.setBackgroundResource(R.mipmap.kaiguan_off);
         }else {
             viewHolder.ck_isopen.setBackgroundResource(R.mipmap.kaiguan_on);
         }
-        viewHolder.tv_name.setText(mpoints.get(position).getCourtName());
-        viewHolder.tv_type.setText(mpoints.get(position).getSportName());
+        viewHolder.tv_name.setText(courts.get(position).getCourtName());
+        viewHolder.tv_type.setText(courts.get(position).getSportName());
         // Listeners are rebound on each bind so that a recycled row acts on its current position,
         // not the one it showed before.
         viewHolder.tv_update.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class PuboneAdapter extends BaseAdapter {
                 Intent intent = new Intent();
                 intent.setClass(context, Pubsite1Activity.class);
                 intent.putExtra("project","1");
-                intent.putExtra("courtId",mpoints.get(position).getCourtId());
-                intent.putExtra("isOpen",mpoints.get(position).getIsOpen());
+                intent.putExtra("courtId",courts.get(position).getCourtId());
+                intent.putExtra("isOpen",courts.get(position).getIsOpen());
                 intent.putExtra("position",position);
                 context.startActivity(intent);
             }
@@ -102,7 +102,7 @@ public class PuboneAdapter extends BaseAdapter {
                 // The icon flips at once, before the server answers. The request asks for the
                 // opposite state: "0" sends 1, and anything else sends 0. isOpen on the item is
                 // never written here.
-                if("0".equals(mpoints.get(position).getIsOpen())){
+                if("0".equals(courts.get(position).getIsOpen())){
                     viewHolder.ck_isopen.setBackgroundResource(R.mipmap.kaiguan_on);
                     toUpdate(position,1);
                 }else {
@@ -120,10 +120,10 @@ public class PuboneAdapter extends BaseAdapter {
     private void toUpdate(final int position, final int ischeck) {
         customProgress = CustomProgress.show(context, "正在加载....", true, null);
         HashMap<String, String> map = new HashMap<>();
-        map.put("courtName",mpoints.get(position).getCourtName());
-        map.put("sportId",mpoints.get(position).getSportId()+"");
-        map.put("prices",mpoints.get(position).getPrices());
-        map.put("courtId",mpoints.get(position).getCourtId()+"");
+        map.put("courtName",courts.get(position).getCourtName());
+        map.put("sportId",courts.get(position).getSportId()+"");
+        map.put("prices",courts.get(position).getPrices());
+        map.put("courtId",courts.get(position).getCourtId()+"");
         map.put("isOpen",ischeck+"");
         HttpHelper.doPost("updateCourt", context, UrlConstants.updateCourt, map, new RequestCallback() {
             @Override
@@ -162,13 +162,13 @@ public class PuboneAdapter extends BaseAdapter {
     }
     public void AddData(List<Pubone> grids) {
         for (Pubone grid : grids) {
-            mpoints.add(grid);
+            courts.add(grid);
         }
         notifyDataSetChanged();
     }
 
     public void Remove() {
-        mpoints.clear();
+        courts.clear();
         notifyDataSetChanged();
     }
 }

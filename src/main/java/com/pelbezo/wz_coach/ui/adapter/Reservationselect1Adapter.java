@@ -19,22 +19,22 @@ import java.util.List;
  */
 public class Reservationselect1Adapter extends BaseAdapter {
     private Context context;
-    private List<Reservationselect1> mpoints;
+    private List<Reservationselect1> venues;
     /**
      * Row position to ticked flag; AddData gives each new row false.
      */
     private HashMap<Integer, Boolean> hashMap = new HashMap<>();
 
-    public Reservationselect1Adapter(Context context, List<Reservationselect1> points) {
+    public Reservationselect1Adapter(Context context, List<Reservationselect1> venues) {
         this.context = context;
-        this.mpoints = points;
+        this.venues = venues;
     }
 
     public void AddData(List<Reservationselect1> list) {
         for (Reservationselect1 p : list) {
-            mpoints.add(p);
+            venues.add(p);
         }
-        for (int i = 0; i < mpoints.size(); i++) {
+        for (int i = 0; i < venues.size(); i++) {
             if (!hashMap.containsKey(i)) {
                 hashMap.put(i, false);
             }
@@ -51,12 +51,12 @@ public class Reservationselect1Adapter extends BaseAdapter {
      */
     public String getStr() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < mpoints.size(); i++) {
+        for (int i = 0; i < venues.size(); i++) {
             if (Boolean.TRUE.equals(hashMap.get(i))) {
                 if (sb.length() > 0) {
                     sb.append(",");
                 }
-                sb.append(mpoints.get(i).getVenueName());
+                sb.append(venues.get(i).getVenueName());
             }
         }
         return sb.toString();
@@ -67,12 +67,12 @@ public class Reservationselect1Adapter extends BaseAdapter {
      */
     public String getId() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < mpoints.size(); i++) {
+        for (int i = 0; i < venues.size(); i++) {
             if (Boolean.TRUE.equals(hashMap.get(i))) {
                 if (sb.length() > 0) {
                     sb.append(",");
                 }
-                sb.append(mpoints.get(i).getVenueld());
+                sb.append(venues.get(i).getVenueld());
             }
         }
         return sb.toString();
@@ -80,12 +80,12 @@ public class Reservationselect1Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return venues.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return venues.get(position);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class Reservationselect1Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_name.setText(mpoints.get(position).getVenueName());
+        viewHolder.tv_name.setText(venues.get(position).getVenueName());
         viewHolder.cb_check.setChecked(Boolean.TRUE.equals(hashMap.get(position)));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,32 +17,32 @@ import java.util.List;
  */
 public class ReservationselectAdapter<T extends Reservationselect> extends BaseAdapter {
     private Context context;
-    private List<T> mpoints;
+    private List<T> items;
 
-    public ReservationselectAdapter(Context context, List<T> points) {
+    public ReservationselectAdapter(Context context, List<T> items) {
         this.context = context;
-        this.mpoints = points;
+        this.items = items;
     }
 
     public void AddData(List<T> list) {
         for (T p : list) {
-            mpoints.add(p);
+            items.add(p);
         }
         notifyDataSetChanged();
     }
 
     public T getCurrentItem(int position) {
-        return mpoints.get(position);
+        return items.get(position);
     }
 
     @Override
     public int getCount() {
-        return mpoints.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mpoints.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ReservationselectAdapter<T extends Reservationselect> extends BaseA
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_name.setText(mpoints.get(position).getCity());
+        viewHolder.tv_name.setText(items.get(position).getCity());
         return convertView;
     }
 
