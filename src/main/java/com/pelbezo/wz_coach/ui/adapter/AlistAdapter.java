@@ -67,9 +67,9 @@ public class AlistAdapter extends BaseAdapter {
     /**
      * Appends in the order given, then redraws once. An empty list only triggers a redraw.
      */
-    public void AddData(List<Alist> adpoints) {
-        for (Alist Alist : adpoints) {
-            this.alists.add(Alist);
+    public void AddData(List<Alist> list) {
+        for (Alist alist : list) {
+            this.alists.add(alist);
         }
         this.notifyDataSetChanged();
     }

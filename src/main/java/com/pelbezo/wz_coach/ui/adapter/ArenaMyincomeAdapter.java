@@ -35,8 +35,8 @@ public class ArenaMyincomeAdapter extends BaseAdapter {
     /**
      * Appends to the caller's list, then redraws once.
      */
-    public void AddData(List<Myincome> adpoints) {
-        for (Myincome myincome : adpoints) {
+    public void AddData(List<Myincome> list) {
+        for (Myincome myincome : list) {
             this.incomes.add(myincome);
         }
         this.notifyDataSetChanged();

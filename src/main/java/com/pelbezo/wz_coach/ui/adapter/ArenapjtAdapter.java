@@ -44,9 +44,9 @@ public class ArenapjtAdapter extends BaseAdapter {
         this.selectedStrs = selectedStrs;
     }
 
-    public void AddData(List<TimeSelect> adpoints) {
-        for (TimeSelect TimeSelect : adpoints) {
-            this.timeSelectList.add(TimeSelect);
+    public void AddData(List<TimeSelect> list) {
+        for (TimeSelect timeSelect : list) {
+            this.timeSelectList.add(timeSelect);
         }
         // Resets every position, including ones picked before, so earlier picks are lost after
         // each append and only the rows named in selectedStrs are picked.

@@ -43,9 +43,9 @@ public class ArenasubscribeAdapter extends BaseAdapter {
     /**
      * Appends to the caller's list and redraws once.
      */
-    public void AddData(List<AreaReservation> adpoints) {
-        for (AreaReservation AreaReservation : adpoints) {
-            this.lists.add(AreaReservation);
+    public void AddData(List<AreaReservation> list) {
+        for (AreaReservation reservation : list) {
+            this.lists.add(reservation);
         }
         this.notifyDataSetChanged();
     }

@@ -54,9 +54,9 @@ public class AreobjectAdapter extends BaseAdapter {
         }
     }
 
-    public void AddData(List<Projecct> adpoints) {
-        for (Projecct Area : adpoints) {
-            this.objectList.add(Area);
+    public void AddData(List<Projecct> list) {
+        for (Projecct project : list) {
+            this.objectList.add(project);
         }
         // Every flag is reset after an append, so picks made before the append are dropped and
         // only the rows named in selectedStrs are picked.

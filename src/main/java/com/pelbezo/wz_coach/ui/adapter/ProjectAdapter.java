@@ -34,9 +34,9 @@ public class ProjectAdapter extends BaseAdapter {
     /**
      * New items are appended after the rows already shown, then the list is asked to redraw.
      */
-    public void AddData(List<Project> grids) {
-        for (Project grid : grids) {
-            projects.add(grid);
+    public void AddData(List<Project> list) {
+        for (Project project : list) {
+            projects.add(project);
         }
         notifyDataSetChanged();
     }

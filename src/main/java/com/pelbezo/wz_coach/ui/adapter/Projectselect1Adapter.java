@@ -32,9 +32,9 @@ public class Projectselect1Adapter extends BaseAdapter {
     /**
      * New items go after the existing ones, and then the list redraws.
      */
-    public void AddData(List<Projectselect1> grids) {
-        for (Projectselect1 grid : grids) {
-            projects.add(grid);
+    public void AddData(List<Projectselect1> list) {
+        for (Projectselect1 project : list) {
+            projects.add(project);
         }
         notifyDataSetChanged();
     }

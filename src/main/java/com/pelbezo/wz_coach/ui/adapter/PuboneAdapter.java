@@ -160,9 +160,9 @@ public class PuboneAdapter extends BaseAdapter {
             ck_isopen = (ImageView) view.findViewById(R.id.ck_isopen);
         }
     }
-    public void AddData(List<Pubone> grids) {
-        for (Pubone grid : grids) {
-            courts.add(grid);
+    public void AddData(List<Pubone> list) {
+        for (Pubone court : list) {
+            courts.add(court);
         }
         notifyDataSetChanged();
     }

@@ -35,9 +35,9 @@ public class ReservationpjtAdapter extends BaseAdapter {
     }
 
 
-    public void AddData(List<TimeSelect> grids) {
-        for (TimeSelect grid : grids) {
-            timeSelectList.add(grid);
+    public void AddData(List<TimeSelect> list) {
+        for (TimeSelect timeSelect : list) {
+            timeSelectList.add(timeSelect);
         }
         inSelect();
         notifyDataSetChanged();

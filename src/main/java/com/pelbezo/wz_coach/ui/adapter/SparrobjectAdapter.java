@@ -30,8 +30,8 @@ public class SparrobjectAdapter extends BaseAdapter {
         this.selectedStrs = selectedStrs;
     }
 
-    public void AddData(List<Project2> adpoints) {
-        for (Project2 p : adpoints) {
+    public void AddData(List<Project2> projects) {
+        for (Project2 p : projects) {
             list.add(p);
         }
         inSelect();

@@ -29,8 +29,8 @@ public class SubjectAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    public void AddData(List<Subject> adpoints) {
-        for (Subject s : adpoints) {
+    public void AddData(List<Subject> subjects) {
+        for (Subject s : subjects) {
             list.add(s);
         }
         for (int i = 0; i < list.size(); i++) {

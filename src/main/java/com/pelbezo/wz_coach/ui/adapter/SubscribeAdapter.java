@@ -34,8 +34,8 @@ public class SubscribeAdapter extends BaseAdapter {
         this.lists = lists;
     }
 
-    public void AddData(List<Reservation> adpoints) {
-        for (Reservation reservation : adpoints) {
+    public void AddData(List<Reservation> list) {
+        for (Reservation reservation : list) {
             lists.add(reservation);
         }
         notifyDataSetChanged();

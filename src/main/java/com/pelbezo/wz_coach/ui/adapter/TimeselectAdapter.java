@@ -32,9 +32,9 @@ public class TimeselectAdapter extends BaseAdapter {
         this.noClick = noClick;
     }
 
-    public void AddData(List<TimeSelect> grids) {
-        for (TimeSelect grid : grids) {
-            timeSelectList.add(grid);
+    public void AddData(List<TimeSelect> list) {
+        for (TimeSelect timeSelect : list) {
+            timeSelectList.add(timeSelect);
         }
         for (int i = 0; i < timeSelectList.size(); i++) {
             if (!hashMap.containsKey(i)) {
