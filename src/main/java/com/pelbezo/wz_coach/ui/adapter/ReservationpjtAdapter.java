@@ -26,12 +26,12 @@ public class ReservationpjtAdapter extends BaseAdapter {
     private List<TimeSelect> timeSelectList;
 
     /**
-     * Rows whose text equals an entry of str2 are shown as selected.
+     * Rows whose text equals an entry of selectedStrs are shown as selected.
      */
-    public ReservationpjtAdapter(Context context, List<TimeSelect> timeSelectList, String[] str2){
+    public ReservationpjtAdapter(Context context, List<TimeSelect> timeSelectList, String[] selectedStrs){
         this.context = context;
         this.timeSelectList = timeSelectList;
-        this.str2 = str2;
+        this.selectedStrs = selectedStrs;
     }
 
 
@@ -61,21 +61,21 @@ public class ReservationpjtAdapter extends BaseAdapter {
      */
     private HashMap<Integer, Boolean> hashMap = new HashMap<>();
 
-    private String[] str2;
+    private String[] selectedStrs;
     /**
-     * 重置已选map: only the rows whose text equals an entry of str2 stay selected, and num counts
+     * 重置已选map: only the rows whose text equals an entry of selectedStrs stay selected, and num counts
      * them.
      */
     public void inSelect() {
         num = 0;
         for (int i = 0; i < timeSelectList.size(); i++) {
-            hashMap.put(i, Arrays.asList(str2).contains(timeSelectList.get(i).getStr()));
+            hashMap.put(i, Arrays.asList(selectedStrs).contains(timeSelectList.get(i).getStr()));
             if (hashMap.get(i)) num++;
         }
     }
 
     /**
-     * Counts the selected rows, those marked from str2 included. Taps select no more than 3.
+     * Counts the selected rows, those marked from selectedStrs included. Taps select no more than 3.
      */
     int num = 0;
 
