@@ -64,7 +64,7 @@ public class AreobjectAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void removel() {
+    public void removeall() {
         objectList.clear();
         hashMap.clear();
         notifyDataSetChanged();
