@@ -72,7 +72,7 @@ public class TimeselectAdapter extends BaseAdapter {
     /**
      * Number of picked slots.
      */
-    public int hap() {
+    public int getPickedCount() {
         int num = 0;
         for (Boolean b : hashMap.values()) {
             if (b) {

@@ -97,8 +97,8 @@ public class TimeSelectActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.header_right_btn:
-                // A hap() of 0 counts as no selection: a toast is shown and the screen stays open.
-                if (adapter.hap() == 0) {
+                // A getPickedCount() of 0 counts as no selection: a toast is shown and the screen stays open.
+                if (adapter.getPickedCount() == 0) {
                     Toast.makeText(TimeSelectActivity.this, "请您选择时间", Toast.LENGTH_SHORT)
                             .show();
                 } else {
