@@ -93,7 +93,7 @@ public class ArenapjtAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        ViewHolder holder;
         if (convertView==null){
             convertView= LayoutInflater.from(context).inflate(R.layout.proj_arenanpjt_item,null);
             holder =new ViewHolder(convertView);
@@ -114,7 +114,6 @@ public class ArenapjtAdapter extends BaseAdapter {
                 }
             }
         }
-        final ViewHolder finalHolder = holder;
         holder.ll_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,14 +127,14 @@ public class ArenapjtAdapter extends BaseAdapter {
                             if (entry.getValue()) {
                                 hashMap.put(position,false);
                                 num--;
-                                finalHolder.ll_timer.setSelected(false);
+                                holder.ll_timer.setSelected(false);
                             } else {
                                 // Only allows a new pick while fewer than 3 are counted. The 4th
                                 // tap shows a toast instead.
                                 if (num<3){
                                     hashMap.put(position,true);
                                     num++;
-                                    finalHolder.ll_timer.setSelected(true);
+                                    holder.ll_timer.setSelected(true);
                                 }else {
                                     Tools.showToast("您只可选择3个项目");
                                 }

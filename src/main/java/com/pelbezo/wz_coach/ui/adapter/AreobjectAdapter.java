@@ -110,7 +110,6 @@ public class AreobjectAdapter extends BaseAdapter {
             }
         }
 
-        final AreobjectAdapter.ViewHolder viewHolder1 = viewHolder;
         viewHolder.ll_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,14 +123,14 @@ public class AreobjectAdapter extends BaseAdapter {
                             if (entry.getValue()) {
                                 hashMap.put(position, false);
                                 num--;
-                                viewHolder1.ll_timer.setSelected(false);
+                                viewHolder.ll_timer.setSelected(false);
                             } else {
                                 // A 4th pick is refused with a toast. Unpicking lowers num, which
                                 // allows a new pick.
                                 if (num < 3) {
                                     hashMap.put(position, true);
                                     num++;
-                                    viewHolder1.ll_timer.setSelected(true);
+                                    viewHolder.ll_timer.setSelected(true);
                                 } else {
                                     Tools.showToast("您最多可选3个爱好");
                                 }
