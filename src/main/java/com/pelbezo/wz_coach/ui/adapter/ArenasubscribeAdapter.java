@@ -68,7 +68,6 @@ public class ArenasubscribeAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder2 holder2;
-        getItemViewType(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.layout_arenasubscribe_list_item, null);
 

@@ -55,7 +55,6 @@ public class CountyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View convertView, ViewGroup arg2) {
-        int type = getItemViewType(pos);
         ViewHolder2 viewHolder = null;
         // Only new rows are inflated; a recycled row reuses the ViewHolder stored in its tag.
         if (convertView == null) {
