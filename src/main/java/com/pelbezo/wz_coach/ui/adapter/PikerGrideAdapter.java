@@ -20,12 +20,10 @@ public class PikerGrideAdapter extends BaseAdapter{
      * -1 means no cell is selected, since no position equals it.
      */
     private int choosePosition = -1;
-    String s;
 
     public PikerGrideAdapter(Context context, List<TimerPiker> lists) {
         this.context = context;
         this.pikerList=lists;
-        this.s=s;
     }
 
     @Override
