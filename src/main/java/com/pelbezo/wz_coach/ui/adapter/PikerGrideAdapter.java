@@ -53,8 +53,7 @@ public class PikerGrideAdapter extends BaseAdapter{
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        TimerPiker member = pikerList.get(i);
-        viewHolder.tv_date.setText(member.getStr());
+        viewHolder.tv_date.setText(pikerList.get(i).getStr());
         // The background is set in both branches, so a recycled cell never keeps an old highlight.
         if (choosePosition == i) {
             // 当前选中的position才给该item设置选中背景色；
