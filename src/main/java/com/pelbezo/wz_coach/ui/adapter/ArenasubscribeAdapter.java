@@ -100,13 +100,13 @@ public class ArenasubscribeAdapter extends BaseAdapter {
         holder2.tv_time.setText(lists.get(position).getDate());
         // Status "3" shows refunded, "1" shows paid and "2" shows completed. Any other status
         // leaves the label as it was on the recycled row.
-        if (lists.get(position).getStatus().toString().equals("3")) {
+        if (lists.get(position).getStatus().equals("3")) {
             holder2.tv_pay.setText("已退款");
             holder2.tv_pay.setBackgroundResource(R.color.yellow);
-        } else if (lists.get(position).getStatus().toString().equals("1")) {
+        } else if (lists.get(position).getStatus().equals("1")) {
             holder2.tv_pay.setText("已支付");
             holder2.tv_pay.setBackgroundResource(R.color.yellow);
-        } else if (lists.get(position).getStatus().toString().equals("2")) {
+        } else if (lists.get(position).getStatus().equals("2")) {
             holder2.tv_pay.setText("已完成");
             holder2.tv_pay.setBackgroundResource(R.color.yellow);
         }
