@@ -54,7 +54,7 @@ public class CountyAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder2 viewHolder = null;
         // Only new rows are inflated; a recycled row reuses the ViewHolder stored in its tag.
         if (convertView == null) {
