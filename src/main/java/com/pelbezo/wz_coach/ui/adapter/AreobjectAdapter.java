@@ -54,9 +54,9 @@ public class AreobjectAdapter extends BaseAdapter {
         }
     }
 
-    public void AddData(List<Projecct> adpoints) {
-        for (Projecct Area : adpoints) {
-            this.objectList.add(Area);
+    public void AddData(List<Projecct> list) {
+        for (Projecct project : list) {
+            this.objectList.add(project);
         }
         // Every flag is reset after an append, so picks made before the append are dropped and
         // only the rows named in selectedStrs are picked.
@@ -64,7 +64,7 @@ public class AreobjectAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void removel() {
+    public void removeall() {
         objectList.clear();
         hashMap.clear();
         notifyDataSetChanged();
@@ -110,7 +110,6 @@ public class AreobjectAdapter extends BaseAdapter {
             }
         }
 
-        final AreobjectAdapter.ViewHolder viewHolder1 = viewHolder;
         viewHolder.ll_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,14 +123,14 @@ public class AreobjectAdapter extends BaseAdapter {
                             if (entry.getValue()) {
                                 hashMap.put(position, false);
                                 num--;
-                                viewHolder1.ll_timer.setSelected(false);
+                                viewHolder.ll_timer.setSelected(false);
                             } else {
                                 // A 4th pick is refused with a toast. Unpicking lowers num, which
                                 // allows a new pick.
                                 if (num < 3) {
                                     hashMap.put(position, true);
                                     num++;
-                                    viewHolder1.ll_timer.setSelected(true);
+                                    viewHolder.ll_timer.setSelected(true);
                                 } else {
                                     Tools.showToast("您最多可选3个爱好");
                                 }

@@ -20,12 +20,10 @@ public class PikerGrideAdapter extends BaseAdapter{
      * -1 means no cell is selected, since no position equals it.
      */
     private int choosePosition = -1;
-    String s;
 
     public PikerGrideAdapter(Context context, List<TimerPiker> lists) {
         this.context = context;
         this.pikerList=lists;
-        this.s=s;
     }
 
     @Override
@@ -55,8 +53,7 @@ public class PikerGrideAdapter extends BaseAdapter{
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        TimerPiker member = pikerList.get(i);
-        viewHolder.tv_date.setText(member.getStr());
+        viewHolder.tv_date.setText(pikerList.get(i).getStr());
         // The background is set in both branches, so a recycled cell never keeps an old highlight.
         if (choosePosition == i) {
             // 当前选中的position才给该item设置选中背景色；
