@@ -60,8 +60,8 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
     private String sportname = "";
     private String venuename = "";
     String sportId = "";
-    String arealds = "";
-    String venuelds = "";
+    String areaIds = "";
+    String venueIds = "";
     String id ="";
 
     @Override
@@ -110,8 +110,8 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             header_title.setText("预约修改");
             btn_commit.setText("保存");
             sportId = intent.getStringExtra("sportId");
-            arealds = intent.getStringExtra("arealds");
-            venuelds = intent.getStringExtra("venuelds");
+            areaIds = intent.getStringExtra("arealds");
+            venueIds = intent.getStringExtra("venuelds");
             id = intent.getStringExtra("id");
             sportname = intent.getStringExtra("sportName");
             venuename = intent.getStringExtra("venueName");
@@ -135,8 +135,8 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
         hashMap.put("sportId",sportId);
         // The request keys are spelled differently from the field names. The keys are what the
         // request carries.
-        hashMap.put("areaIds",arealds);
-        hashMap.put("venueIds",venuelds);
+        hashMap.put("areaIds",areaIds);
+        hashMap.put("venueIds",venueIds);
         hashMap.put("prices",prices);
         HttpHelper.doPost("updateCourt", Sparrubsite1Activity.this, UrlConstants.UPDATESPORTS, hashMap, new RequestCallback() {
             @Override
@@ -171,8 +171,8 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
         customProgress = CustomProgress.show(this, "正在保存....", true, null);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("sportId",sportId);
-        hashMap.put("areaIds",arealds);
-        hashMap.put("venueIds",venuelds);
+        hashMap.put("areaIds",areaIds);
+        hashMap.put("venueIds",venueIds);
         hashMap.put("prices",prices);
         HttpHelper.doPost("save", Sparrubsite1Activity.this, UrlConstants.ADDSPORTS, hashMap, new RequestCallback() {
             @Override
@@ -262,7 +262,7 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
             Tools.showToast("请选择项目");
             return false;
         }
-        if (venuelds.isEmpty()) {
+        if (venueIds.isEmpty()) {
             Tools.showToast("请选择场馆");
             return false;
         }
@@ -286,8 +286,8 @@ public class Sparrubsite1Activity extends BaseActivity implements View.OnClickLi
                 break;
             case 400://场馆
                 tv_address.setText(event.getContent());
-                venuelds = event.getId();
-                arealds = event.getAreaid();
+                venueIds = event.getId();
+                areaIds = event.getAreaid();
                 break;
             case 1080://价格
                 prices = event.getContent();
