@@ -51,12 +51,12 @@ public class ReservationpjtActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void inItData() {
-        // str2 is passed to the adapter unchanged. The slot rows themselves come from list, filled
+        // selected is passed to the adapter unchanged. The slot rows themselves come from list, filled
         // in onResume.
-        String[] str2={"9:00-11:00","9:00-11:00","9:00-11:00"};
+        String[] selected={"9:00-11:00","9:00-11:00","9:00-11:00"};
         list = new ArrayList<>();
         // Created with an empty list; slots are supplied only in onResume.
-        adapter = new ReservationpjtAdapter(this, list, str2);
+        adapter = new ReservationpjtAdapter(this, list, selected);
         gv_proj.setAdapter(adapter);
 
     }

@@ -57,7 +57,7 @@ public class TimeSelectActivity extends BaseActivity implements
         bundle = intent.getExtras();
         // The caller must pass a Bundle with a non-null "noClick" array, or the logging loop
         // throws NullPointerException.
-        String[] str2 = bundle.getStringArray("gridview");
+        String[] selected = bundle.getStringArray("gridview");
         String[] noClick = bundle.getStringArray("noClick");
         for (int i = 0; i < noClick.length; i++) {
             Log.e("noClick[" + i + "]", "" + noClick[i]);
@@ -65,7 +65,7 @@ public class TimeSelectActivity extends BaseActivity implements
         list = new ArrayList<TimeSelect>();
         // The adapter starts with an empty list. The slots below are supplied afterwards through
         // AddData.
-        adapter = new TimeselectAdapter(this, list, str2, noClick);
+        adapter = new TimeselectAdapter(this, list, selected, noClick);
         gv_proj.setAdapter(adapter);
         list = new ArrayList<TimeSelect>();
         // Thirteen one-hour slots, from 09:00 up to 22:00.
