@@ -108,10 +108,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         // time this screen opens.
         cb_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // A failed update sets workStatus back first, so putting the switch back sends nothing.
-                boolean restored = workStatus.equals(b ? "1" : "0");
-                if (b) {
+                boolean restored = workStatus.equals(isChecked ? "1" : "0");
+                if (isChecked) {
                     workStatus = "1";
                     tv_start.setText("上班中.....");
                 } else {

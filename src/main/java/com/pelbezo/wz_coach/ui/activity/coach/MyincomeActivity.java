@@ -191,10 +191,10 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
 
         menuView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // The popup is focusable, so the back key reaches this listener and closes the
                 // popup. Returning false leaves the event unconsumed.
-                if ((i == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
                     popupWindow.dismiss();
                 }
                 return false;
