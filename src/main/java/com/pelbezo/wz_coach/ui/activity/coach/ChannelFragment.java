@@ -48,7 +48,7 @@ public class ChannelFragment extends BaseFragment {
     private MyGrideView gv_project;
     private TimerPikerGrideAdapter adapter;
     private List<TimerPiker> list;
-    private  List<TimerPiker> list2;
+    private  List<TimerPiker> adapterList;
     private static final int UPDATE=1;
     private CustomProgress customProgress;
     /**
@@ -249,10 +249,10 @@ public class ChannelFragment extends BaseFragment {
 
     @Override
     public void inItData() {
-        // The adapter owns list2. AddData copies the entries of list into it, so positions in both
-        // lists match, which getSelectData relies on.
-        list2=new ArrayList<>();
-        adapter = new TimerPikerGrideAdapter(getActivity(), list2);
+        // The adapter owns adapterList. AddData copies the entries of list into it, so positions in
+        // both lists match, which getSelectData relies on.
+        adapterList=new ArrayList<>();
+        adapter = new TimerPikerGrideAdapter(getActivity(), adapterList);
         gv_project.setAdapter(adapter);
     }
 
