@@ -75,7 +75,7 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
     /**
      * 绑定支付宝帐号
      */
-    private void GetIncomeInfo() {
+    private void bindAlipay() {
         // The dialog is dismissed in onResponse on both the success and the failure branch.
         customProgress = CustomProgress.show(this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
@@ -116,8 +116,8 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
     /**
      * 更换支付宝帐号
      */
-    private void getGenghuan() {
-        // Same flow as GetIncomeInfo, posted to GENHUANZHIFUBAO instead of ZHIFUBAO.
+    private void replaceAlipay() {
+        // Same flow as bindAlipay, posted to GENHUANZHIFUBAO instead of ZHIFUBAO.
         customProgress = CustomProgress.show(this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("account", et_name.getText().toString().trim() + "");//账号
@@ -163,9 +163,9 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // "1" uses the replace endpoint. Anything else uses the bind endpoint.
                     if (bind.equals("1")) {
-                        getGenghuan();
+                        replaceAlipay();
                     } else {
-                        GetIncomeInfo();
+                        bindAlipay();
                     }
 
                 }

@@ -81,10 +81,10 @@ public class ProjectActivity extends BaseActivity implements CanRefreshLayout.On
     @Override
     protected void onResume() {
         super.onResume();
-        GetIncomeInfo();
+        findSportsList();
     }
 
-    private void GetIncomeInfo() {
+    private void findSportsList() {
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HttpHelper.doPost("GetIncomeInfo", this, UrlConstants.FIND_SPORTS_LIST, null, new RequestCallback() {
             @Override
