@@ -114,11 +114,11 @@ public class ProjectActivity extends BaseActivity implements CanRefreshLayout.On
                             pro.set_venueIds(object1.optString("venueIds"));
                             pro.setId(object1.optString("id"));
                             Log.e("id",object1.optString("id"));
-                            JSONArray arr=object1.getJSONArray("venueList");
+                            JSONArray venues=object1.getJSONArray("venueList");
                             StringBuilder name=new StringBuilder();
-                            for (int j = 0; j < arr.length(); j++) {
-                                JSONObject aa=arr.getJSONObject(j);
-                                name.append(aa.optString("venueName")+"\n");
+                            for (int j = 0; j < venues.length(); j++) {
+                                JSONObject venue=venues.getJSONObject(j);
+                                name.append(venue.optString("venueName")+"\n");
 
                             }
                             pro.setVenueName(name.toString());

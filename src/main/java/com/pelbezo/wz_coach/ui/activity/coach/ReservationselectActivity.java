@@ -40,7 +40,7 @@ public class ReservationselectActivity extends BaseActivity implements CanRefres
     private CanRefreshLayout refresh;
     private LinearLayout header_left_ll;
     private ListView can_content_view;
-    private ReservationselectAdapter projectselectAdapter;
+    private ReservationselectAdapter reservationselectAdapter;
     private CustomProgress customProgress;
     private List<Reservationselect> list;
 
@@ -70,16 +70,16 @@ public class ReservationselectActivity extends BaseActivity implements CanRefres
     @Override
     protected void inItData() {
         list = new ArrayList<>();
-        projectselectAdapter = new ReservationselectAdapter(this, list);
-        can_content_view.setAdapter(projectselectAdapter);
+        reservationselectAdapter = new ReservationselectAdapter(this, list);
+        can_content_view.setAdapter(reservationselectAdapter);
         // Tapping a city opens Reservationselect1Activity with the "cityid" and "city" extras that
         // screen reads. This screen then finishes, so back from the venue list skips it.
         can_content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(ReservationselectActivity.this,Reservationselect1Activity.class);
-                intent.putExtra("cityid", projectselectAdapter.getCurrentItem(position).getId());
-                intent.putExtra("city", projectselectAdapter.getCurrentItem(position).getCity());
+                intent.putExtra("cityid", reservationselectAdapter.getCurrentItem(position).getId());
+                intent.putExtra("city", reservationselectAdapter.getCurrentItem(position).getCity());
                 startActivity(intent);
                 finish();
             }
@@ -114,9 +114,9 @@ public class ReservationselectActivity extends BaseActivity implements CanRefres
                     JSONObject data = response.optJSONObject("data");
                     list = new ArrayList<>();
                     try {
-                        JSONArray get = data.getJSONArray("list");
-                        for (int i = 0; i < get.length(); i++) {
-                            JSONObject item = get.getJSONObject(i);
+                        JSONArray cities = data.getJSONArray("list");
+                        for (int i = 0; i < cities.length(); i++) {
+                            JSONObject item = cities.getJSONObject(i);
                             Reservationselect reservationselect = new Reservationselect();
                             reservationselect.setCity(item.optString("areaName"));
                             reservationselect.setId(item.optString("areaId"));
@@ -124,7 +124,7 @@ public class ReservationselectActivity extends BaseActivity implements CanRefres
                         }
                         // This call sits inside the try, so a single item that fails to parse
                         // keeps every city from reaching the adapter.
-                        projectselectAdapter.AddData(list);
+                        reservationselectAdapter.AddData(list);
                         customProgress.dismiss();
                     }catch (JSONException e){
                         e.printStackTrace();
