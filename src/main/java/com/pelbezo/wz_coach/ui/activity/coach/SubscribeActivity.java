@@ -60,8 +60,8 @@ public class SubscribeActivity extends BaseActivity implements CanRefreshLayout.
         ll_back.setOnClickListener(this);
         refresh.setOnRefreshListener(this);
         refresh.setOnLoadMoreListener(this);
-        StoreHouseRefreshView refreshHeader2 = (StoreHouseRefreshView) findViewById(R.id.can_refresh_header);
-        refreshHeader2.initWithString("Hello World");
+        StoreHouseRefreshView refreshHeader = (StoreHouseRefreshView) findViewById(R.id.can_refresh_header);
+        refreshHeader.initWithString("Hello World");
     }
 
     @Override
@@ -69,11 +69,11 @@ public class SubscribeActivity extends BaseActivity implements CanRefreshLayout.
         venuedetailsList = new ArrayList<Reservation>();
         venuedetailsAdapter = new SubscribeAdapter(this, venuedetailsList);
         can_content_view.setAdapter(venuedetailsAdapter);
-        ApponitList(pageNum);
+        AppointList(pageNum);
     }
 
     //教练预约列表
-    private void ApponitList(int pageNum) {
+    private void AppointList(int pageNum) {
 
         customProgress = CustomProgress.show(this, "正在加载....", true, null);
         HashMap<String, String> map = new HashMap();
@@ -141,7 +141,7 @@ public class SubscribeActivity extends BaseActivity implements CanRefreshLayout.
             public void run() {
                 if (mHasMore) {
                     pageNum++;
-                    ApponitList(pageNum);
+                    AppointList(pageNum);
                     refresh.loadMoreComplete();
                 } else {
                     refresh.loadMoreComplete();
@@ -157,10 +157,10 @@ public class SubscribeActivity extends BaseActivity implements CanRefreshLayout.
         can_content_view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Back to the first page. removeall runs after ApponitList returns, and
+                // Back to the first page. removeall runs after AppointList returns, and
                 // refreshComplete is called without waiting for the response.
                 pageNum = 1;
-                ApponitList(pageNum);
+                AppointList(pageNum);
                 venuedetailsAdapter.removeall();
                 refresh.refreshComplete();
             }
