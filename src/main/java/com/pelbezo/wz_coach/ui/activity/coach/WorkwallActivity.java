@@ -282,29 +282,29 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
-        TextView phone = (TextView) view
+        TextView takePhoto = (TextView) view
                 .findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
 
-        TextView cancle1 = (TextView) view
+        TextView cancel = (TextView) view
                 .findViewById(R.id.btn_personal_cancel);
 
         // The tv_personal_photograph entry starts camera capture through photos(). The
         // tv_personal_phone entry opens the gallery through picture().
-        phone.setOnClickListener(new OnClickListener() {
+        takePhoto.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new OnClickListener() {
+        fromAlbum.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
 
-        cancle1.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
