@@ -203,7 +203,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             // 0 is the IMAGE code posted by GridAdapter when a tile is tapped. The message carries
             // the tapped ImageView and its slot index for the crop result to use.
             switch (msg.what) {
-                case 0:
+                case IMAGE:
                     type = 1;
                     view = (ImageView) msg.obj;
                     mPosition = msg.arg1;
