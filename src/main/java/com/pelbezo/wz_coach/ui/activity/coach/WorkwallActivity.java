@@ -205,7 +205,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             switch (msg.what) {
                 case IMAGE:
                     type = 1;
-                    view = (ImageView) msg.obj;
+                    tappedImage = (ImageView) msg.obj;
                     mPosition = msg.arg1;
                     pop_image();
                     break;
@@ -215,7 +215,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
         ;
     };
-    private ImageView view;
+    private ImageView tappedImage;
     EditText et_weight, et_height, et_jobs, edt_experience;
     private LinearLayout ll_subject;
     private int mPosition;
@@ -487,7 +487,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // mPosition is the slot the handler recorded when the tile was tapped. The
                     // server path is stored there so the next save sends it in selfStyles.
                     picList.get(mPosition).setUrl(json.optString("imgPath"));
-                    view.setImageBitmap(photo);
+                    tappedImage.setImageBitmap(photo);
                     customProgress.dismiss();
                 } else {
                     if (response.optString("errCode").equals("1008")) {
