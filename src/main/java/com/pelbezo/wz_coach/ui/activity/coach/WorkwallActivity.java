@@ -349,7 +349,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                 Environment.MEDIA_MOUNTED);
     }
 
-    private File CreatFile(Bitmap bm) {
+    private File createFile(Bitmap bm) {
         File appDir = this.getCacheDir();
 
         // Every crop reuses the same cache file name, so each result overwrites the previous one.
@@ -381,9 +381,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             if (!TextUtils.isEmpty(picList.get(i).getUrl()))
                 sbUrl.append(picList.get(i).getUrl() + "|");
         }
-        String str = "";
+        String selfStyles = "";
         if (!TextUtils.isEmpty(sbUrl)) {
-            str = sbUrl.toString().substring(0, sbUrl.toString().length() - 1);
+            selfStyles = sbUrl.toString().substring(0, sbUrl.toString().length() - 1);
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("name", tv_name.getText().toString().trim());
@@ -396,7 +396,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
         map.put("height", et_height.getText().toString().trim());
         map.put("weight", et_weight.getText().toString().trim());
         map.put("seniority", et_jobs.getText().toString().trim());
-        map.put("selfStyles", str);
+        map.put("selfStyles", selfStyles);
         map.put("desc", edt_experience.getText().toString());
 
         HttpHelper.doPost("info", this, UrlConstants.INFO, map, new RequestCallback() {
@@ -534,9 +534,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // tile. It decides whether the cropped bitmap becomes the avatar or replaces
                     // the tapped tile's image.
                     if (type == 0) {
-                        SaveHeadFile(CreatFile(photo));
+                        SaveHeadFile(createFile(photo));
                     } else {
-                        SavePhotoFile(CreatFile(photo));
+                        SavePhotoFile(createFile(photo));
                     }
 
                 } catch (Exception e) {
