@@ -249,7 +249,7 @@ public class IbuyActivity extends BaseActivity implements View.OnClickListener {
      * 检测
      */
     private boolean ischeck() {
-        boolean b = false;
+        boolean valid = false;
         // Checks run in form order and stop at the first missing field, so only one toast is shown
         // per tap.
         if (tv_age.getText().toString().isEmpty()) {
@@ -265,9 +265,9 @@ public class IbuyActivity extends BaseActivity implements View.OnClickListener {
         } else if (!et_price.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
             Toast.makeText(this, "请填写开课价格", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     @Override
@@ -321,21 +321,21 @@ public class IbuyActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         intent = new Intent(this, TimeSelectActivity.class);
-                        String[] list1 = new String[list.size()];
+                        String[] selected = new String[list.size()];
                         for (int i = 0; i < list.size(); i++) {
-                            list1[i] = list.get(i).getGrid();
+                            selected[i] = list.get(i).getGrid();
                         }
 
-                        String[] list2 = new String[savelist.size()];
+                        String[] noClick = new String[savelist.size()];
                         for (int i = 0; i < savelist.size(); i++) {
-                            list2[i] = savelist.get(i).toString();
+                            noClick[i] = savelist.get(i);
                         }
                         bundle = new Bundle();
                         // The keys "gridview" and "noClick" must match the names
-                        // TimeSelectActivity reads. list1 holds the slots already shown here, and
-                        // list2 holds the times collected for the chosen date.
-                        bundle.putStringArray("gridview", list1);
-                        bundle.putStringArray("noClick", list2);
+                        // TimeSelectActivity reads. selected holds the slots already shown here, and
+                        // noClick holds the times collected for the chosen date.
+                        bundle.putStringArray("gridview", selected);
+                        bundle.putStringArray("noClick", noClick);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
