@@ -80,7 +80,7 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
         customProgress = CustomProgress.show(this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
         // The trimmed text is sent as "account".
-        map.put("account", et_name.getText().toString().trim() + "");//账号
+        map.put("account", et_name.getText().toString().trim());//账号
         HttpHelper.doPost("ZHIFUBAO", BindingalipayActivity.this, UrlConstants.ZHIFUBAO, map, new RequestCallback() {
 
             @Override
@@ -120,7 +120,7 @@ public class BindingalipayActivity extends BaseActivity implements View.OnClickL
         // Same flow as bindAlipay, posted to GENHUANZHIFUBAO instead of ZHIFUBAO.
         customProgress = CustomProgress.show(this, "正在提交....", true, null);
         HashMap<String, String> map = new HashMap<>();
-        map.put("account", et_name.getText().toString().trim() + "");//账号
+        map.put("account", et_name.getText().toString().trim());//账号
         HttpHelper.doPost("GENHUANZHIFUBAO", BindingalipayActivity.this, UrlConstants.GENHUANZHIFUBAO, map, new RequestCallback() {
 
             @Override

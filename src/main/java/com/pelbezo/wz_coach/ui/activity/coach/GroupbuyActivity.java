@@ -162,7 +162,7 @@ public class GroupbuyActivity extends BaseActivity implements CanRefreshLayout.O
                             groupbuy.setGpTotalNum(metadata.optString("gpTotalNum"));
 
                             // "times" holds 1-based slot indexes separated by '|'
-                            String[] timeIds = new String(metadata.optString("times")).split("\\|");
+                            String[] timeIds = metadata.optString("times").split("\\|");
                             String timeText = "";
 
                             for (int j = 0; j < timeIds.length; j++) {

@@ -455,7 +455,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
                     bindAccount = jsonObject1.optString("bindAccount");
                     // An empty bindAccount shows the "go bind" prompt. Otherwise, the account
                     // itself is shown.
-                    if (bindAccount.toString().isEmpty()) {
+                    if (bindAccount.isEmpty()) {
                         tv_one1.setText("绑定支付宝：");
                         tv_one2.setVisibility(View.VISIBLE);
                         tv_binding.setText("去绑定");

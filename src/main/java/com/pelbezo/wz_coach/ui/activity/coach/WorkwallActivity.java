@@ -144,7 +144,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
     private void Userinfo() {
         String User = assistTool.getPreferenceString("UserInfo");
-        Log.d("UserInfo", User.toString());
+        Log.d("UserInfo", User);
         try {
             JSONObject object = new JSONObject(User);
             tv_name.setText(object.optString("cuserName"));
