@@ -80,7 +80,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
                 for (int k = 0; k < subjectList.size(); k++) {
                     // 判断是否被选中
                     if (subjectAdapter.getHashMap().get(k)) {
-                        Toast.makeText(SubjectActivity.this, subjectList.get(k).getTv_name().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SubjectActivity.this, subjectList.get(k).getTv_name(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
