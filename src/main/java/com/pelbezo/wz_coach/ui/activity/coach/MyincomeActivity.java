@@ -191,10 +191,10 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
 
         menuView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // The popup is focusable, so the back key reaches this listener and closes the
                 // popup. Returning false leaves the event unconsumed.
-                if ((i == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && popupWindow != null) {
                     popupWindow.dismiss();
                 }
                 return false;
@@ -455,7 +455,7 @@ public class MyincomeActivity extends BaseActivity implements View.OnClickListen
                     bindAccount = jsonObject1.optString("bindAccount");
                     // An empty bindAccount shows the "go bind" prompt. Otherwise, the account
                     // itself is shown.
-                    if (bindAccount.toString().isEmpty()) {
+                    if (bindAccount.isEmpty()) {
                         tv_one1.setText("绑定支付宝：");
                         tv_one2.setVisibility(View.VISIBLE);
                         tv_binding.setText("去绑定");

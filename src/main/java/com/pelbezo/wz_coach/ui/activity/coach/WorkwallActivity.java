@@ -144,7 +144,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
     private void Userinfo() {
         String User = assistTool.getPreferenceString("UserInfo");
-        Log.d("UserInfo", User.toString());
+        Log.d("UserInfo", User);
         try {
             JSONObject object = new JSONObject(User);
             tv_name.setText(object.optString("cuserName"));
@@ -203,9 +203,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             // 0 is the IMAGE code posted by GridAdapter when a tile is tapped. The message carries
             // the tapped ImageView and its slot index for the crop result to use.
             switch (msg.what) {
-                case 0:
+                case IMAGE:
                     type = 1;
-                    view = (ImageView) msg.obj;
+                    tappedImage = (ImageView) msg.obj;
                     mPosition = msg.arg1;
                     pop_image();
                     break;
@@ -215,7 +215,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
         ;
     };
-    private ImageView view;
+    private ImageView tappedImage;
     EditText et_weight, et_height, et_jobs, edt_experience;
     private LinearLayout ll_subject;
     private int mPosition;
@@ -282,29 +282,29 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
 
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
-        TextView phone = (TextView) view
+        TextView takePhoto = (TextView) view
                 .findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
 
-        TextView cancle1 = (TextView) view
+        TextView cancel = (TextView) view
                 .findViewById(R.id.btn_personal_cancel);
 
         // The tv_personal_photograph entry starts camera capture through photos(). The
         // tv_personal_phone entry opens the gallery through picture().
-        phone.setOnClickListener(new OnClickListener() {
+        takePhoto.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new OnClickListener() {
+        fromAlbum.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
 
-        cancle1.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
@@ -349,7 +349,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                 Environment.MEDIA_MOUNTED);
     }
 
-    private File CreatFile(Bitmap bm) {
+    private File createFile(Bitmap bm) {
         File appDir = this.getCacheDir();
 
         // Every crop reuses the same cache file name, so each result overwrites the previous one.
@@ -381,9 +381,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
             if (!TextUtils.isEmpty(picList.get(i).getUrl()))
                 sbUrl.append(picList.get(i).getUrl() + "|");
         }
-        String str = "";
+        String selfStyles = "";
         if (!TextUtils.isEmpty(sbUrl)) {
-            str = sbUrl.toString().substring(0, sbUrl.toString().length() - 1);
+            selfStyles = sbUrl.toString().substring(0, sbUrl.toString().length() - 1);
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("name", tv_name.getText().toString().trim());
@@ -396,7 +396,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
         map.put("height", et_height.getText().toString().trim());
         map.put("weight", et_weight.getText().toString().trim());
         map.put("seniority", et_jobs.getText().toString().trim());
-        map.put("selfStyles", str);
+        map.put("selfStyles", selfStyles);
         map.put("desc", edt_experience.getText().toString());
 
         HttpHelper.doPost("info", this, UrlConstants.INFO, map, new RequestCallback() {
@@ -487,7 +487,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // mPosition is the slot the handler recorded when the tile was tapped. The
                     // server path is stored there so the next save sends it in selfStyles.
                     picList.get(mPosition).setUrl(json.optString("imgPath"));
-                    view.setImageBitmap(photo);
+                    tappedImage.setImageBitmap(photo);
                     customProgress.dismiss();
                 } else {
                     if (response.optString("errCode").equals("1008")) {
@@ -534,9 +534,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // tile. It decides whether the cropped bitmap becomes the avatar or replaces
                     // the tapped tile's image.
                     if (type == 0) {
-                        SaveHeadFile(CreatFile(photo));
+                        SaveHeadFile(createFile(photo));
                     } else {
-                        SavePhotoFile(CreatFile(photo));
+                        SavePhotoFile(createFile(photo));
                     }
 
                 } catch (Exception e) {
