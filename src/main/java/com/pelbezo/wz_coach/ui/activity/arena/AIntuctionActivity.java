@@ -175,28 +175,27 @@ public class AIntuctionActivity extends BaseActivity implements View.OnClickList
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER, 0, 0);
-        TextView phone = (TextView) view.findViewById(R.id.tv_personal_photograph);
-        TextView camera = (TextView) view
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView fromAlbum = (TextView) view
                 .findViewById(R.id.tv_personal_phone);
-        TextView cancle1 = (TextView) view
+        TextView cancel = (TextView) view
                 .findViewById(R.id.btn_personal_cancel);
-        // The "phone" view starts camera capture and the "camera" view opens the gallery. The
-        // wiring follows the view ids, not the variable names.
-        phone.setOnClickListener(new View.OnClickListener() {
+        // takePhoto starts camera capture and fromAlbum opens the gallery.
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 popupWindow.dismiss();
                 picture();
             }
         });
-        cancle1.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 popupWindow.dismiss();

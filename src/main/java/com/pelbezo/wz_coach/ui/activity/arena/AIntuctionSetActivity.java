@@ -188,26 +188,26 @@ public class AIntuctionSetActivity extends BaseActivity implements View.OnClickL
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
         popupWindow.showAtLocation(LL_pop, Gravity.CENTER,0,0);
-        final TextView phone= (TextView) view.findViewById(R.id.tv_personal_photograph);
-        final TextView camera= (TextView) view.findViewById(R.id.tv_personal_phone);
-        final TextView cancle= (TextView) view.findViewById(R.id.btn_personal_cancel);
+        final TextView takePhoto= (TextView) view.findViewById(R.id.tv_personal_photograph);
+        final TextView fromAlbum= (TextView) view.findViewById(R.id.tv_personal_phone);
+        final TextView cancel= (TextView) view.findViewById(R.id.btn_personal_cancel);
         // tv_personal_photograph opens the camera via photos(), and tv_personal_phone opens the
         // gallery via picture().
-        phone.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        camera.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 picture();
             }
         });
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -309,19 +309,19 @@ public class Info1Activity extends BaseActivity implements View.OnClickListener 
         popupWindow.showAtLocation(LL_pop,
                 Gravity.CENTER, 0, 0);
 
-        TextView photograph = (TextView) view.findViewById(R.id.tv_personal_photograph);
+        TextView takePhoto = (TextView) view.findViewById(R.id.tv_personal_photograph);
         // tv_personal_photograph starts camera capture (photos) and tv_personal_phone starts the
         // gallery pick (picture).
-        TextView album = (TextView) view.findViewById(R.id.tv_personal_phone);
+        TextView fromAlbum = (TextView) view.findViewById(R.id.tv_personal_phone);
         TextView cancel = (TextView) view.findViewById(R.id.btn_personal_cancel);
-        photograph.setOnClickListener(new View.OnClickListener() {
+        takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
                 photos();
             }
         });
-        album.setOnClickListener(new View.OnClickListener() {
+        fromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
