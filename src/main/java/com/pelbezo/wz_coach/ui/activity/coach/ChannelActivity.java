@@ -99,7 +99,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		// Clears every stored ImmDate row before loading, so the rows saved below come only from
 		// this screen's latest response.
 		new Delete().from(ImmDate.class).execute();
-		initialize();
+		inItialize();
 		intent = getIntent();
 		// The "type" extra must be present. "user" loads the caller's own list; any other value
 		// loads the court list for the stored courtId.
@@ -150,7 +150,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 								// list.
 								initColumnData();
 								initTabColumn();
-								initFragment();
+								inItFragment();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -210,7 +210,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 								}
 								initColumnData();
 								initTabColumn();
-								initFragment();
+								inItFragment();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -230,7 +230,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	 * 当前类表示初始化
 	 */
 
-	private void initialize() {
+	private void inItialize() {
 		header_right_btn.setText("确定");
 		header_title.setText("预约服务时间");
 		// Keeps three pages on each side of the current one alive.
@@ -291,7 +291,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 为每个日期栏目创建Fragment
 	 */
-	private void initFragment() {
+	private void inItFragment() {
 		// Cleared so that the fragments match the freshly built column list.
 		fragments.clear();
 		for (int i = 0; i < userChannelList.size(); i++) {
