@@ -349,7 +349,7 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                 Environment.MEDIA_MOUNTED);
     }
 
-    private File createFile(Bitmap bm) {
+    private File CreatFile(Bitmap bm) {
         File appDir = this.getCacheDir();
 
         // Every crop reuses the same cache file name, so each result overwrites the previous one.
@@ -534,9 +534,9 @@ public class WorkwallActivity extends BaseActivity implements OnClickListener {
                     // tile. It decides whether the cropped bitmap becomes the avatar or replaces
                     // the tapped tile's image.
                     if (type == 0) {
-                        SaveHeadFile(createFile(photo));
+                        SaveHeadFile(CreatFile(photo));
                     } else {
-                        SavePhotoFile(createFile(photo));
+                        SavePhotoFile(CreatFile(photo));
                     }
 
                 } catch (Exception e) {
