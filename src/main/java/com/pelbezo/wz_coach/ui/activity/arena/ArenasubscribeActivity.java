@@ -75,7 +75,7 @@ public class ArenasubscribeActivity extends BaseActivity implements CanRefreshLa
         arenasubscribeAdapter = new ArenasubscribeAdapter(this, arenasubscribeList);
         can_content_view.setAdapter(arenasubscribeAdapter);
         // Only the first page is fetched when the screen is set up. pageNum is 1 here.
-        ApponitList(pageNum);
+        AppointList(pageNum);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ArenasubscribeActivity extends BaseActivity implements CanRefreshLa
      *
      * @param pageNum
      */
-    private void ApponitList(int pageNum) {
+    private void AppointList(int pageNum) {
         // Both paging values go to the server as strings, e.g. pageNum "1" and pageSize "5".
         customProgress = CustomProgress.show(this, "请稍候....", true, null);
         HashMap<String, String> networkParams = new HashMap<String, String>();

@@ -79,9 +79,9 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
         reservationList = new ArrayList<Reservation>();
         subscribeAdapter = new SubscribeAdapter(this, reservationList);
         can_content_view.setAdapter(subscribeAdapter);
-        ApponitList(pageNum);
+        AppointList(pageNum);
     }
-    private void ApponitList(int pageNum) {
+    private void AppointList(int pageNum) {
         customProgress = CustomProgress.show(this, "正在加载....", true, null);
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNum",""+pageNum);
@@ -151,7 +151,7 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
             public void run() {
                 if (mHasMore) {
                     pageNum++;
-                    ApponitList(pageNum);
+                    AppointList(pageNum);
                 }
                 refresh.loadMoreComplete();
             }
@@ -166,7 +166,7 @@ public class SparrSubscribeActivity extends BaseActivity implements CanRefreshLa
                 // The page is reset to 1 before the request so later load-more calls continue from
                 // page 2.
                 pageNum = 1;
-                ApponitList(pageNum);
+                AppointList(pageNum);
                 // Clears the adapter's current items so the refreshed first page replaces them
                 // instead of being added after them.
                 subscribeAdapter.removeall();
