@@ -161,24 +161,24 @@ public class ArenachneActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 选择的Column里面的Tab
 	 * */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
 
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
+			View checkView = mRadioGroup_content.getChildAt(tabPosition);
 			int width = checkView.getMeasuredWidth();
 			int left = checkView.getLeft();
 			// This scroll offset puts the tab's centre at the screen centre. For example, with a
 			// 1080 px screen and a 216 px tab at left 864: 864 + 108 - 540 = 432. Tabs near the
 			// start give negative offsets.
-			int l = left + width / 2 - mScreenWidth / 2;
-			chs_view.smoothScrollTo(l, 0);
+			int scrollX = left + width / 2 - mScreenWidth / 2;
+			chs_view.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			TextView checkView = (TextView) mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tabPosition) {
 				ischeck = true;
 			} else {
 				ischeck = false;
