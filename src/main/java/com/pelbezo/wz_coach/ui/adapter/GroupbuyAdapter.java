@@ -107,7 +107,7 @@ public class GroupbuyAdapter extends BaseAdapter {
         viewHolder.btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GroupInfo(groupbuys.get(pos).getGpId(),pos);
+                cancelGroupbuy(groupbuys.get(pos).getGpId(),pos);
             }
         });
         return convertView;
@@ -117,7 +117,7 @@ public class GroupbuyAdapter extends BaseAdapter {
      * the handler. This method never calls notifyDataSetChanged, so the redraw happens wherever
      * 1001 is handled.
      */
-    private void GroupInfo(String id, final int pos) {
+    private void cancelGroupbuy(String id, final int pos) {
         //静态方法创建一个 CustomProgress 对象
         customProgress = CustomProgress.show(context, "请稍候....", true, null);
         HashMap<String, String> map = new HashMap<>();
